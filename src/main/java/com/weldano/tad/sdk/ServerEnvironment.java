@@ -1,0 +1,11 @@
+package com.weldano.tad.sdk;
+
+enum ServerEnvironment {
+	IncrossTerminalForDev,
+	PopupViewerForContentsDelveloper,
+	WeldaNoForDev,
+	WeldaNoForSales,
+	SKPlanetStaging1,
+	SKTCMA,
+	SKPlanetStaging_developer
+}

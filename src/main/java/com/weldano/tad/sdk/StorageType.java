@@ -1,0 +1,5 @@
+package com.weldano.tad.sdk;
+
+enum StorageType {
+	Sdcard, Local
+}

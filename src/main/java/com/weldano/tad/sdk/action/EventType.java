@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.action;
+
+public enum EventType {
+	/** 클릭 */
+	C,
+	/** 노출 */
+	I
+}

@@ -1,0 +1,11 @@
+package com.weldano.tad.sdk.net;
+
+/**
+ * Identifying values that setAdInfo copies into the policy query.
+ */
+public interface AppInfoSource {
+	String getAppId();
+	String getSdkVersion();
+	String getCarrier();
+	String getUserId();
+}

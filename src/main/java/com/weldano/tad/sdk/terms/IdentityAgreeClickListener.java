@@ -1,0 +1,42 @@
+package com.weldano.tad.sdk.terms;
+
+import android.content.DialogInterface;
+
+import com.weldano.tad.sdk.Logger;
+import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.TermsStatus;
+
+import java.util.GregorianCalendar;
+
+/**
+ * Identity-flow agree: records agreement, resets the stored policy version and URL, and stamps the
+ * approval date.
+ */
+@SuppressWarnings("unused")
+class IdentityAgreeClickListener implements DialogInterface.OnClickListener {
+	private final SdkContext sdkContext;
+	final IdentityDialogTermsHandler owner;
+	IdentityAgreeClickListener(IdentityDialogTermsHandler identityDialogTermsHandler, SdkContext adContext) {
+		this.owner = identityDialogTermsHandler;
+		this.sdkContext = adContext;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButtonClicked) {
+		dialog.dismiss();
+		sdkContext.setMode(TermsStatus.AgreeingOnTerms);
+		// Overwrites the cached policy info with a fixed version and URL, so later dialogs link to
+		// that URL.
+		sdkContext.getPolicyInfo().setPolicyVersion("0");
+		sdkContext.getPolicyInfo().setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
+		GregorianCalendar calendar = new GregorianCalendar();
+		long timeInMillis = calendar.getTimeInMillis();
+
+		sdkContext.setApprovalDate(timeInMillis + "");
+		sdkContext.setLastPopupDate((String) null);
+		Logger.info("[pa-29].i-agree");
+		// Unlike AgreeClickListener, this does not check for null, so agreeListener must be set.
+		owner.agreeListener.onComplete();
+	}
+
+}
