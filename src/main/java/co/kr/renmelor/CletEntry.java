@@ -89,7 +89,7 @@ class CletEntry implements GLSurfaceView.Renderer {
 	
 	private boolean mStarted = true;
 	private boolean mDestroyed = false;
-	private boolean needFinish;
+	private static boolean needFinish;
 
 	private native void nativeStartApp();
 	private native void nativeResumeApp();	
@@ -427,9 +427,12 @@ class CletEntry implements GLSurfaceView.Renderer {
 	{
 		return mActivityRef.startMTX(url, data, encoding);
 	}
+	/**
+	 * Called on the GL thread; the next frame releases the textures and finishes the activity.
+	 */
 	public static void exitApp()
 	{
-		mActivityRef.finish();
+		needFinish = true;
 	}	
 	
 	/**
@@ -576,6 +579,8 @@ class CletEntry implements GLSurfaceView.Renderer {
 			androidSoundManager = null;
 			MidasDeviceInfo.destroyDeviceInfo();
 			androidDeviceInfo = null;
+			MidasNetworkManager.destroyNetworkManager();
+			androidNetworkManager = null;
 
 			mAudioManager = null;
 
@@ -685,7 +690,7 @@ class CletEntry implements GLSurfaceView.Renderer {
 			// The engine key event types are 2 for press and 3 for release. Other actions, such as
 			// multiple, are dropped.
 			wipi_event_type = 2;	// key press
-		} else if (action == KeyEvent.ACTION_UP) {
+		} else if (action == KeyEvent.ACTION_UP && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			wipi_event_type = 3;	// key release
 		} else {
 			return;
@@ -770,7 +775,7 @@ class CletEntry implements GLSurfaceView.Renderer {
 					// Move points outside the LCD area are dropped instead of clamped. Up and down
 					// events are clamped.
 					if (x >= 0 && y >= 0 && x < wipiLCDWidth && y < wipiLCDHeight) {
-						if (lastActionMoveEvtX[p_idx] == x || lastActionMoveEvtY[p_idx] == y) continue;
+						if (lastActionMoveEvtX[p_idx] == x && lastActionMoveEvtY[p_idx] == y) continue;
 						nativeTouchHandleEvent(wipi_event_type, x, y, p_idx);
 						lastActionMoveEvtX[p_idx] = x;
 						lastActionMoveEvtY[p_idx] = y;
@@ -811,7 +816,7 @@ class CletEntry implements GLSurfaceView.Renderer {
 			case MotionEvent.ACTION_MOVE:
 				wipi_event_type = 21;	// pen motion
 				if (x >= 0 && y >= 0 && x < wipiLCDWidth && y < wipiLCDHeight) {
-					if (lastActionMoveEvtX[0] != x && lastActionMoveEvtY[0] != y) {
+					if (lastActionMoveEvtX[0] != x || lastActionMoveEvtY[0] != y) {
 						nativeTouchHandleEvent(wipi_event_type, x, y, 0);
 						lastActionMoveEvtX[0] = x;
 						lastActionMoveEvtY[0] = y;

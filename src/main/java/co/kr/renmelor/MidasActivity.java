@@ -175,6 +175,7 @@ public class MidasActivity extends CarrierFuncActivity {
 		// The wake lock is tagged with the library name and released in onPause, then re-acquired
 		// in onResume.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, mlibName);
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();		
 	}
 

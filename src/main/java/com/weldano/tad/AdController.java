@@ -80,7 +80,7 @@ public class AdController
 		}
 	}
 
-	private void loadBanner(RelativeLayout adView)
+	void loadBanner(RelativeLayout adView)
 	{
 		Message message = handler.obtainMessage(1);
 		busy = false;
@@ -183,7 +183,7 @@ public class AdController
 		return gotError;
 	}
 
-	private boolean invokeSdkMethod(String methodName, Class[] parameterClasses, Object[] parameterValues)
+	boolean invokeSdkMethod(String methodName, Class[] parameterClasses, Object[] parameterValues)
 	{
 		boolean result;
 
@@ -213,7 +213,7 @@ public class AdController
 		return result;
 	}
 
-	private void loadFullPage(Context context)
+	void loadFullPage(Context context)
 	{
 		if(!fullInitDone) {
 			fullInitDone = true;

@@ -21,7 +21,7 @@ class AdMessageHandler extends Handler {
             renderManager.onDetach();
 
             renderManager.active = true;
-            renderManager.onAttachedToWindow(renderManager.adLayout);
+            renderManager.loadBanner(renderManager.adLayout);
 
             if (renderManager.adLayout != null) {
                 renderManager.requestNewAd();
@@ -31,21 +31,21 @@ class AdMessageHandler extends Handler {
         case 2:
             RelativeLayout adLayout = (RelativeLayout) msg.obj;
 
-            renderManager.onAttachedToWindow(adLayout);
+            renderManager.loadBanner(adLayout);
             renderManager.renderBanner();
             break;
 
         case 3:
             int type = msg.arg1;
 
-            renderManager.ensureBusyWith(renderManager.context);
+            renderManager.loadFullPage(renderManager.context);
             if (renderManager.busy) {
                 if (renderManager.renderManager != null) {
                     Logger.info("%default.showDialog");
                     renderManager.renderManager.showDialog(type);
                 } else {
                     Logger.info("%invoke.showDialog");
-                    renderManager.invokeDynamicMethod("showDialog", new Class<?>[] {
+                    renderManager.invokeSdkMethod("showDialog", new Class<?>[] {
                         int.class
                     }, new Object[] {
                         type
@@ -59,7 +59,7 @@ class AdMessageHandler extends Handler {
         case 4:
             int bannerId = msg.arg1;
 
-            renderManager.ensureBusyWith(renderManager.context);
+            renderManager.loadFullPage(renderManager.context);
 
             if (renderManager.busy) {
                 if (renderManager.renderManager != null) {
@@ -67,7 +67,7 @@ class AdMessageHandler extends Handler {
                     renderManager.renderManager.showFull(bannerId);
                 } else {
                     Logger.info("%invoke.ishowFull");
-                    renderManager.invokeDynamicMethod("showFull", new Class<?>[] {
+                    renderManager.invokeSdkMethod("showFull", new Class<?>[] {
                         int.class
                     }, new Object[] {
                         bannerId

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.weldano.tad.AdDialogManager;
-import com.weldano.tad.DialogType;
+import com.weldano.tad.PrivacyPolicyKind;
 
 public class SKTPrivacyPolicyDialogActivity extends Activity {
     /**
@@ -25,7 +25,7 @@ public class SKTPrivacyPolicyDialogActivity extends Activity {
 
         // 개인 정보 활용 동의 다이얼로그 요청 및 표시
         AdDialogManager dlgManager = new AdDialogManager();
-        dlgManager.show(this, DialogType.PrivacyDialog);
+        dlgManager.show(this, PrivacyPolicyKind.PrivacyPolicy);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class MidasNetworkManager
 	private static final int AIRPLANE_MODE_ON = 1;
 	private static final int AIRPLANE_MODE_OFF = 0;
 
-	private static final int ROAMING_MODE_ON = 0;
+	private static final int ROAMING_MODE_ON = 1;
 	private static final int ROAMING_MODE_OFF = 0;
 
 	public MidasNetworkManager(Context _context) {
@@ -180,6 +180,7 @@ public class MidasNetworkManager
 		TelephonyManager tm = (TelephonyManager) getInstance().conContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (tm.isNetworkRoaming()) {
+			return ROAMING_MODE_ON;
 		}
 
 		return ROAMING_MODE_OFF;

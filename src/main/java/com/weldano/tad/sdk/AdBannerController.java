@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.weldano.tad.sdk.action.AdEventListener;
 import com.weldano.tad.sdk.config.AdConfigManager;
-import com.weldano.tad.sdk.event.AdEventSink;
-import com.weldano.tad.sdk.event.AdEventTracker;
-import com.weldano.tad.sdk.event.AppStatusTracker;
+import com.weldano.tad.sdk.net.AdEventSink;
+import com.weldano.tad.sdk.net.AdEventTracker;
+import com.weldano.tad.sdk.net.AppStatusTracker;
 import com.weldano.tad.sdk.exception.AdException;
 import com.weldano.tad.sdk.network.AdRequest;
 import com.weldano.tad.sdk.network.AdRequestBase;
@@ -90,15 +90,15 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
             releaseBanner();
         }
 
-        if (!Request.isNetworkAvailable(context,0)) throw new IOException("!E0164: all netowrk connects are closed");
+        if (!Request.isNetworkConnected(context,0)) throw new IOException("!E0164: all netowrk connects are closed");
 
         if(tracker == null){
             tracker = new AdEventTracker(context);
         }
-        tracker.register(context, this);
+        tracker.update(context, this);
 
-        bannerLoader.prepare(context, null, tracker).send(isLazy).execute();
-        banner = bannerLoader.getBanner();
+        bannerLoader.addRequest(context, null, tracker).send(isLazy).execute();
+        banner = bannerLoader.getResponse();
 
         if(banner != null) {
             banner.applyExpansion(getAdType());
@@ -164,7 +164,7 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
     public void sendNotification(Context con) {
         try{
             notifier.flush(con);
-        }catch(AdException e) {
+        }catch(RuntimeException e) {
             Logger.error("Notifier Error", e);
         }
     }

@@ -41,7 +41,7 @@ public final class AdImageAllocator {
         return bitmap;
     }
 
-    public synchronized Bitmap allocScaledImage(final String banneurl, final int viewWidth) throws IOException {
+    public synchronized Bitmap allocScaledImage(final String banneurl, final int viewWidth) throws IOException, InterruptedException {
 
         Bitmap bitmap = null;
 

@@ -90,7 +90,7 @@ public class AdManager implements AdMarker {
 	 * 실패시 fail 처리 
 	 * 1. 메시지 전송처리  	sendToDevOnFail
 	 */
-	private void postFailure(AdListenerResponse response) {
+	void postFailure(AdListenerResponse response) {
 		uiHandler.sendMessage(uiHandler.obtainMessage(UiEvent.SendToDevOnFail.ordinal(), response));
 	}
 
@@ -98,7 +98,7 @@ public class AdManager implements AdMarker {
 	 * 
 	 *  작업을 큐에 넣는다. 스레드가 끝났으면 새로 시작한다 
 	 */
-	private void enqueueTask(WorkTask task) {
+	void enqueueTask(WorkTask task) {
 		try {
 			if (!asyncThread.isAlive()) {
 				// A dead thread cannot be restarted, so a new one is made on the same queue.

@@ -40,7 +40,7 @@ class AdMessageHandler extends Handler {
 		p.setMessage(m);
 		final boolean ret = p.drawHouseBanner(this.owner.context, this.owner.renderer, interval);
 		// The bundle is released whether or not the house banner was drawn.
-		this.owner.renderer.releaseBundle();
+		this.owner.renderer.releaseBanner();
 		return ret;
 	}
 
@@ -121,23 +121,23 @@ class AdMessageHandler extends Handler {
 				.obtainMessage(UiEvent.BandBanner.ordinal()) : this.obtainMessage(UiEvent.DownloadInfo
 				.ordinal());
 		p.setContainer(this.owner.layout);
-		p.setSource(this.owner.renderer.getBundle());
+		p.setSource(this.owner.renderer.getBanner());
 		p.setMessage(m);
 		try {
-			final boolean ret = p.drawBanners(this.owner.context, this.owner.renderer);
+			final boolean ret = p.show(this.owner.context, this.owner.renderer);
 			if (ret) {
 				this.owner.enqueueTask(WorkTask.CheckLiveUpdate);
 			} else {
 				Logger.info("!E0174: failed to draw banner");
-				this.owner.renderer.releaseBundle();
+				this.owner.renderer.releaseBanner();
 				this.owner.uiHandler.obtainMessage(UiEvent.RefreshTimerOnView.ordinal()).sendToTarget();
 			}
-			this.owner.renderer.releaseBundle();
+			this.owner.renderer.releaseBanner();
 		} catch (final OutOfMemoryError oom) {
 			this.owner.uiHandler.sendEmptyMessage(UiEvent.HideBannerToCloseBanner.ordinal());
 			Logger.error("!E0049: OutOfMemoryError", oom);
 		} catch (final Throwable e) {
-			this.owner.renderer.releaseBundle();
+			this.owner.renderer.releaseBanner();
 			this.owner.uiHandler.obtainMessage(UiEvent.RefreshTimerOnView.ordinal()).sendToTarget();
 			Logger.error("!E0122: Invalid operation to draw bar banner", e);
 		}
@@ -153,7 +153,7 @@ class AdMessageHandler extends Handler {
 		p.setContainer(this.owner.layout);
 		p.setMessage(m);
 		final boolean ret = p.drawHouseBannerWithFrame(this.owner.context, this.owner.renderer);
-		this.owner.renderer.releaseBundle();
+		this.owner.renderer.releaseBanner();
 		return ret;
 	}
 
@@ -168,10 +168,10 @@ class AdMessageHandler extends Handler {
 		final RelativeLayout.LayoutParams l = p.getLogoLayoutParams();
 		l.addRule(RelativeLayout.ALIGN_RIGHT, 37061010);
 		l.addRule(RelativeLayout.ALIGN_BASELINE, 37061010);
-		final boolean ret = p.displayFullPage(this.owner.context, this.owner.renderer);
+		final boolean ret = p.show(this.owner.context, this.owner.renderer);
 		// The logo view reaches the renderer only when the page was displayed.
 		if (ret) {
-			this.owner.renderer.setLogoView(p.getLogoView());
+			this.owner.renderer.setMainView(p.getLogoView());
 		}
 		return ret;
 	}

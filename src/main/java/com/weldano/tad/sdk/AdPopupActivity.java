@@ -47,7 +47,7 @@ public class AdPopupActivity extends Activity {
 
         if (configData != null) {
             fromLoacl = AdConfigManager.getInstance()
-                    .isLocalSdkPreferred(this, configData.get(SdkConfigKey.SdkVersion.toString()));
+                    .useDefaultSdk(this, configData.get(SdkConfigKey.SdkVersion.toString()));
         }
 
         if (fromLoacl) {

@@ -48,7 +48,7 @@ public class AdPopupView extends Activity {
 
         if (configData != null) {
             fromLoacl = AdConfigManager.getInstance()
-                    .isLocalSdkPreferred(this, configData.get(SdkConfigKey.SdkVersion.toString()));
+                    .useDefaultSdk(this, configData.get(SdkConfigKey.SdkVersion.toString()));
         }
 
         if (fromLoacl) {

@@ -99,7 +99,7 @@ class AsyncThread extends Thread {
 	 * Pass an event notice to the renderer
 	 */
 	private void removeBannerAd() {
-		this.owner.renderer.noticeEvent(this.owner.context);
+		this.owner.renderer.sendNotification(this.owner.context);
 	}
 
 	/**
@@ -161,9 +161,9 @@ class AsyncThread extends Thread {
 			if (r != null) {
 				Logger.debug("RESULT_.isTermsInitialized()=" + isInited);
 				if (isInited) {
-					this.termsStore.initialize(this.owner.context, r);
+					this.termsStore.onEnd(this.owner.context, r);
 				}
-				this.owner.renderer.setBannerConfig(r.getBannerConfig());
+				this.owner.renderer.setAdId(r.getBannerResourceId());
 				this.owner.uiHandler.obtainMessage(UiEvent.BandBanner.ordinal()).sendToTarget();
 			}
 		} else {
@@ -175,7 +175,7 @@ class AsyncThread extends Thread {
 	 * Let the renderer check for a live update
 	 */
 	private void loadBannerResource() {
-		this.owner.renderer.checkLiveUpdate(this.owner.context);
+		this.owner.renderer.checkForUpdate(this.owner.context);
 	}
 
 	/**
@@ -183,7 +183,7 @@ class AsyncThread extends Thread {
 	 * @throws InterruptedException
 	 */
 	private void sendBannerToDevice() throws InterruptedException {
-		final AdBundle bundle = this.owner.renderer.getBundle();
+		final AdBundle bundle = this.owner.renderer.getBanner();
 		// Requires the bundle left by a successful downloadAd in the DownloadAd step.
 		if (bundle == null)
 			throw new IllegalStateException("Banner is null");
@@ -200,7 +200,7 @@ class AsyncThread extends Thread {
 			}
 		} catch (final IOException e) {
 			this.owner.postFailure(AdListenerResponse.NETWORK_ERROR);
-			this.owner.renderer.releaseBundle();
+			this.owner.renderer.releaseBanner();
 			this.sendRefreshTimer();
 			Logger.error("!E0050:IOException", e);
 		} catch (final OutOfMemoryError e) {
@@ -210,7 +210,7 @@ class AsyncThread extends Thread {
 			Logger.error("!E0051:OutOfMemoryError", e);
 		} catch (final NullPointerException e) {
 			this.owner.postFailure(AdListenerResponse.INTERNAL_ERROR);
-			this.owner.renderer.releaseBundle();
+			this.owner.renderer.releaseBanner();
 			this.sendRefreshTimer();
 			Logger.error("!E0052:NullPointerException", e);
 		} catch (final InterruptedException e) {
@@ -233,7 +233,7 @@ class AsyncThread extends Thread {
 	 */
 	private void fetchAdAsync() {
 		try {
-			final boolean isSent = this.owner.renderer.downloadAd(this.owner.context, true);
+			final boolean isSent = this.owner.renderer.loadBanner(this.owner.context, true);
 			if (isSent)
 				this.owner.enqueueTask(WorkTask.FetchBanner);
 			else {

@@ -26,8 +26,8 @@ public class IntroVideoActivity extends Activity {
 	Class playerClass;
 
 	private PopupDelegate choosePlayer() {
-		final Hashtable hashTable = AdConfigManager.getInstance().loadSdkInfo(this);
-		boolean existSavedVersion = hashTable == null ? true : AdConfigManager.getInstance().shouldUseLocalSdk(this,
+		final Hashtable hashTable = AdConfigManager.getInstance().getSdkInfo(this);
+		boolean existSavedVersion = hashTable == null ? true : AdConfigManager.getInstance().useDefaultSdk(this,
 				(String) hashTable.get(SdkConfigKey.SdkVersion.toString()));
 
 		return existSavedVersion ? createLocalPlayer() : loadRemotePlayer(hashTable);

@@ -7,19 +7,19 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.weldano.tad.sdk.config.AdConfigManager;
-import com.weldano.tad.sdk.config.PrivacyPolicyKey;
+import com.weldano.tad.sdk.privacy.PrivacyPolicyKey;
 import com.weldano.tad.sdk.terms.DialogState;
 import com.weldano.tad.sdk.exception.AdException;
 import com.weldano.tad.sdk.network.InAppInfoRequest;
 import com.weldano.tad.sdk.network.Request;
-import com.weldano.tad.sdk.policy.AdResponse;
-import com.weldano.tad.sdk.policy.AppInfoSource;
-import com.weldano.tad.sdk.policy.Message2;
-import com.weldano.tad.sdk.policy.MessageParser;
-import com.weldano.tad.sdk.policy.ModeSource;
-import com.weldano.tad.sdk.policy.PolicyInfoSource;
-import com.weldano.tad.sdk.policy.PolicyRequest;
-import com.weldano.tad.sdk.policy.PolicyStatus;
+import com.weldano.tad.sdk.net.AdResponse;
+import com.weldano.tad.sdk.net.AppInfoSource;
+import com.weldano.tad.sdk.net.Message2;
+import com.weldano.tad.sdk.net.MessageParser;
+import com.weldano.tad.sdk.net.ModeSource;
+import com.weldano.tad.sdk.net.PolicyInfoSource;
+import com.weldano.tad.sdk.net.PolicyRequest;
+import com.weldano.tad.sdk.net.PolicyStatus;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -130,7 +130,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	}
 
 	public void handleDecision(MessageParser info) {
-		final PolicyStatus inquryResponseCode = (info == null ? PolicyStatus.NoRecentVersion : info.getStatus());
+		final PolicyStatus inquryResponseCode = (info == null ? PolicyStatus.NoRecentVersion : info.getResult());
 		switch (inquryResponseCode) {
 		case WithdrawerThroughCSCenter:
 			Logger.info("[pa-51]:permanentWithdrawer");
@@ -203,7 +203,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	// ===================================================================================================
 	@Override
 	public String getPolicyVersion() {
-		return getPolicyInfo().getPolicyVersion();
+		return getPolicyInfo().getVersion();
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	private void restoreState(String appproval, String lastPopup, String version, String url) {
 		setApprovalDate(appproval);
 		setLastPopupDate(lastPopup);
-		policyInfo.setPolicyVersion(version);
+		policyInfo.setVersion(version);
 		policyInfo.setPolicyUrl(url);
 	}
 
@@ -383,8 +383,8 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 			throw new IOException("all networks closed");
 		} else {
 			PolicyRequest terms = new PolicyRequest();
-			terms.setAppInfoSource((AppInfoSource) this);
-			terms.setModeSource((ModeSource) getInstance());
+			terms.setAdInfo((AppInfoSource) this);
+			terms.setInappInfo((ModeSource) getInstance());
 			return politelyPolicyQueryModel.buildUrl(context, ServerConfig.serverUrl, terms).fetch(sync)
 					.parseInfo().getInfo();
 		}
@@ -395,8 +395,8 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		{
 			pending = true;
 			policyInfo.setPolicyUrl(info.getPolicyUrl());
-			policyInfo.setStatus(info.getStatus());
-			policyInfo.setPolicyVersion(info.getPolicyVersion());
+			policyInfo.setResult(info.getResult());
+			policyInfo.setVersion(info.getVersion());
 			popupShowing = true;
 			if (TextUtils.isEmpty(getApprovalDate())) {
 				Logger.info("[pa-10]:doDecision.version.new.existingDisapprover");
@@ -436,11 +436,11 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		switch (endMode) {
 		case AgreeingOnTerms: {
 			if (resultMessage.contains(".")) {
-				this.getPolicyInfo().setPolicyVersion(resultMessage);
+				this.getPolicyInfo().setVersion(resultMessage);
 				syncStoredTerms(context);
 				Logger.info("[pa-13]:AgreeingOnTerms:PolicyResponseCode." + resultMessage);
 			} else if (resultMessage.equalsIgnoreCase("S")) {
-				if (!"0".equals(this.getPolicyInfo().getPolicyVersion())) {
+				if (!"0".equals(this.getPolicyInfo().getVersion())) {
 					syncStoredTerms(context);
 				}
 				Logger.info("[pa-1]:DisagreeTerms:PolicyResponseCode." + resultMessage);
@@ -595,7 +595,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		try {
 			switch (currentMode) {
 			case AgreeingOnTerms:
-				hash.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), policyInfo.getPolicyVersion());
+				hash.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), policyInfo.getVersion());
 				hash.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), policyInfo.getPolicyUrl());
 				hash.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), getApprovalDate());
 				hash.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
@@ -606,7 +606,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 				hash.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
-				policyInfo.setPolicyVersion((String) null);
+				policyInfo.setVersion((String) null);
 				policyInfo.setPolicyUrl((String) null);
 				setApprovalDate(null);
 
@@ -627,7 +627,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 				hash.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
-				policyInfo.setPolicyVersion((String) null);
+				policyInfo.setVersion((String) null);
 				policyInfo.setPolicyUrl((String) null);
 				setApprovalDate(null);
 				break;
@@ -677,10 +677,10 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 
 	private boolean isFirstUser() {
 		boolean finish = false;
-		String strPolicyVersion = policyInfo.getPolicyVersion();
+		String strPolicyVersion = policyInfo.getVersion();
 		if (isEmptyOrZero(strPolicyVersion) || TextUtils.isEmpty(getApprovalDate())) {
 			this.setMode(TermsStatus.TheOpening);
-			policyInfo.setPolicyVersion("0");
+			policyInfo.setVersion("0");
 			policyInfo.setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
 			popupShowing = true;
 			finish = true;
@@ -756,7 +756,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		sb.append("<init>").append('\n');
 		sb.append("dateApproval=").append(dateApproval).append('\n');
 		sb.append("dateLastPopup=").append(dateLastPopup).append('\n');
-		sb.append("privateInfo.getPolicyVersion()=").append(policyInfo.getPolicyVersion()).append('\n');
+		sb.append("privateInfo.getPolicyVersion()=").append(policyInfo.getVersion()).append('\n');
 		sb.append("privateInfo.getPolicyUrl()=").append(policyInfo.getPolicyUrl()).append('\n');
 		sb.append("</init>").append('\n');
 

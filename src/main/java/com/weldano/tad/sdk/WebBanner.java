@@ -69,7 +69,7 @@ public class WebBanner extends BannerItem {
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<WebBanner>").append('\n');
-        buffer.append("getAdType:").append(getAdType()).append('\n');
+        buffer.append("getAdType:").append(getCategory()).append('\n');
         buffer.append("url:").append(url).append('\n');
         buffer.append("isPopup:").append(popup).append('\n');
         buffer.append("heighOfLandscape:").append(landscapeHeight).append('\n');

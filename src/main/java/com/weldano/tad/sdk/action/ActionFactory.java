@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.weldano.tad.sdk.Banner;
 import com.weldano.tad.sdk.BannerItem;
-import com.weldano.tad.sdk.CallItem;
-import com.weldano.tad.sdk.MediaItem;
+import com.weldano.tad.sdk.CallAdItem;
+import com.weldano.tad.sdk.MediaAdItem;
 import com.weldano.tad.sdk.SdkContext;
-import com.weldano.tad.sdk.TStoreItem;
+import com.weldano.tad.sdk.AppDownloadAdItem;
 import com.weldano.tad.sdk.TermsStatus;
-import com.weldano.tad.sdk.VideoItem;
+import com.weldano.tad.sdk.PlayerAdItem;
 import com.weldano.tad.sdk.WebBanner;
 
 /**
@@ -41,7 +41,7 @@ public final class ActionFactory {
 				switch(termsStatus) {
 					case AgreeingOnTerms:
 					case InquryToWitdrawTerms:
-						action.setToken(delegate.getSlotToken());
+						action.setToken(delegate.getPhoneNumber());
 						break;
 					default:
 						action.setToken((String) null);
@@ -106,18 +106,18 @@ public final class ActionFactory {
 	
 	/**
 	 * Call 배너에 대한 동작 생성.
-	 * CallItem.getPhoneNumber()를 조회하여 {@link CallAction}를 생성.
+	 * CallAdItem.getPhoneNumber()를 조회하여 {@link CallAction}를 생성.
 	 * 
 	 * @see {@link AdAction}
-	 * @see {@link CallItem}
+	 * @see {@link CallAdItem}
 	 */
 	protected AdAction createCallAction(Context context, Banner data) {
 		BannerItem bannerItem = data.getItem(0);
 		AdAction callAction = null;
 		String resId = data.getTargetUrl();
-		// The cast assumes a Call category always comes with a CallItem. A mismatch throws
+		// The cast assumes a Call category always comes with a CallAdItem. A mismatch throws
 		// ClassCastException.
-		String phoneNumber = ((CallItem) bannerItem).getPhoneNumber();
+		String phoneNumber = ((CallAdItem) bannerItem).getPhoneNumber();
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			callAction = new CallAction(context, phoneNumber, resId);
 		}
@@ -153,7 +153,7 @@ public final class ActionFactory {
 		BannerItem bannerItem = data.getItem(0);
 		AdAction mediaAction = null;
 		String resId = data.getTargetUrl();
-		String mediaUri = ((MediaItem) bannerItem).getUrl();
+		String mediaUri = ((MediaAdItem) bannerItem).getUrl();
 		if (!TextUtils.isEmpty(mediaUri)) {
 			mediaAction = new MediaAction(context, mediaUri, resId);
 		}
@@ -164,7 +164,7 @@ public final class ActionFactory {
 		BannerItem data = bannerData.getItem(0);
 		AdAction tStoreAction = null;
 		String resId = bannerData.getTargetUrl();
-		String url = ((TStoreItem) data).getUrl();
+		String url = ((AppDownloadAdItem) data).getUrl();
 		if (!TextUtils.isEmpty(url)) {
 			tStoreAction = new TStoreAction(context, url, resId);
 		}
@@ -175,8 +175,8 @@ public final class ActionFactory {
 		BannerItem data = bannerData.getItem(0);
 		AdAction playerAction = null;
 		String resId = bannerData.getTargetUrl();
-		String bamVideoId = ((VideoItem) data).getVideoId();
-		String bamVideoName = ((VideoItem) data).getVideoName();
+		String bamVideoId = ((PlayerAdItem) data).getVideoId();
+		String bamVideoName = ((PlayerAdItem) data).getVideoName();
 		String adKey = bannerData.getTitle();
 		
 		// This is created even when the video id is empty. The request id is passed as the url, so

@@ -8,15 +8,15 @@ import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.exception.AdException;
 import com.weldano.tad.sdk.network.EventRequest;
 import com.weldano.tad.sdk.network.Request;
-import com.weldano.tad.sdk.tracker.ActionInfo;
-import com.weldano.tad.sdk.tracker.AppStatusTracker;
+import com.weldano.tad.sdk.net.AppStatusSink;
+import com.weldano.tad.sdk.net.AppStatusTracker;
 
 import java.io.IOException;
 
 /**
  * 제공되는 배너 타입에 따라 수행할 동작 정의 공통 추상 클래스.
  */
-public abstract class AdAction implements ActionInfo {
+public abstract class AdAction implements AppStatusSink {
 
 	private Context context;
 	
@@ -47,8 +47,8 @@ public abstract class AdAction implements ActionInfo {
 	private final void notifyEvent(String bannerResId) {
 		if (delegate != null) {
 			NetworkInfo.State state = Request.getNetworkState(getContext());
-			EventRequest eventRequest = delegate.getEventRequest();
-			AppStatusTracker appStatusTracker = delegate.getStatusTracker(context);
+			EventRequest eventRequest = delegate.getNotifier();
+			AppStatusTracker appStatusTracker = delegate.getAppStatusTracker(context);
 			// UNKNOWN counts as online, so a state the platform cannot report still sends. Any
 			// other state only logs.
 			switch(state) {
@@ -59,7 +59,7 @@ public abstract class AdAction implements ActionInfo {
 							// The tracker has to record this action before the request is built
 							// from it. It reads the event type set by the caller, which is why
 							// sendImpression and sendClick set the type first.
-							appStatusTracker.track(getContext(), this);
+							appStatusTracker.update(getContext(), this);
 							eventRequest.addRequest(getContext(), bannerResId, appStatusTracker)
 							.send(false)
 							.execute();
@@ -115,12 +115,12 @@ public abstract class AdAction implements ActionInfo {
 	 */
 	@Override
 	public String getDelegateContextValue() {
-		return (delegate == null) ? null : delegate.getAppId(getContext());
+		return (delegate == null) ? null : delegate.getCookie(getContext());
 	}
 	
 	@Override
 	public String getDelegateValue() {
-		return (delegate == null) ? null : delegate.getPolicyVersion();
+		return (delegate == null) ? null : delegate.getNetworkOperator();
 	}
 	
 	@Override
@@ -148,6 +148,6 @@ public abstract class AdAction implements ActionInfo {
 
 	@Override
 	public String getDelegateKey() {
-		return (delegate == null) ? null : delegate.getStoredAppId();
+		return (delegate == null) ? null : delegate.getAdId();
 	}
 }

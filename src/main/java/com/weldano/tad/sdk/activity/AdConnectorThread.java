@@ -10,7 +10,7 @@ import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.UiEvent;
 import com.weldano.tad.sdk.WorkTask;
 import com.weldano.tad.sdk.exception.AdException;
-import com.weldano.tad.sdk.response.AdResponse;
+import com.weldano.tad.sdk.net.AdResponse;
 import com.weldano.tad.sdk.terms.AuthRequestedTermsHandler;
 
 import java.io.IOException;
@@ -82,10 +82,10 @@ class AdConnectorThread extends Thread {
         // The terms connector is initialized only when the consent state reports withdrawn, and
         // before the ad data is stored.
         if (isTermsInitialized) {
-            connector.initialize(activity.hostActivity, response);
+            connector.onEnd(activity.hostActivity, response);
         }
 
-        activity.adConnector.setAdData(response.getAdData());
+        activity.adConnector.setAdId(response.getFullResourceId());
 
         activity.handler.obtainMessage(UiEvent.FullBanner.ordinal()).sendToTarget();
 
@@ -96,14 +96,14 @@ class AdConnectorThread extends Thread {
     }
 
     private void startConnector() {
-        activity.adConnector.checkLiveUpdate(activity.hostActivity);
+        activity.adConnector.checkForUpdate(activity.hostActivity);
     }
 
     private boolean checkImageAd() {
 
         boolean results = false;
 
-        AdBundle ad = activity.adConnector.getAdBundle();
+        AdBundle ad = activity.adConnector.getBanner();
 
         Iterator i = ad.bannerIterator();
 
@@ -149,22 +149,22 @@ class AdConnectorThread extends Thread {
                     Logger.error("!E0095: OutOfMemoryError", e);
 
                 } catch (IOException e) {
-                    activity.adConnector.release();
+                    activity.adConnector.releaseBanner();
                     activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
                     Logger.error("!E0096: IOException", e);
 
                 } catch (InterruptedException e) {
-                    activity.adConnector.release();
+                    activity.adConnector.releaseBanner();
                     activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
                     Logger.error("!E0097: InterruptedException", e);
                 } catch (NullPointerException e) {
-                    activity.adConnector.release();
+                    activity.adConnector.releaseBanner();
                     activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
                     Logger.error("!E0098: NullPointerException", e);
                 }
 
             } else {
-                activity.adConnector.release();
+                activity.adConnector.releaseBanner();
                 activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
             }
 
@@ -175,7 +175,7 @@ class AdConnectorThread extends Thread {
     }
 
     private void stopConnector() {
-        activity.adConnector.sendEventNotice(activity.hostActivity);
+        activity.adConnector.sendNotification(activity.hostActivity);
 
     }
 
@@ -188,15 +188,15 @@ class AdConnectorThread extends Thread {
 
         try {
 
-            activity.adConnector.download(activity.hostActivity, false);
+            activity.adConnector.loadBanner(activity.hostActivity, false);
 
             // A download that ends without a bundle counts as a failure and releases the
             // connector.
-            if (activity.adConnector.getAdBundle() != null) {
+            if (activity.adConnector.getBanner() != null) {
                 adLoaded = true;
 
             } else {
-                activity.adConnector.release();
+                activity.adConnector.releaseBanner();
             }
 
         } catch (Throwable t) {

@@ -10,8 +10,8 @@ import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.UiEvent;
 import com.weldano.tad.sdk.WorkTask;
-import com.weldano.tad.sdk.response.AdResponse;
-import com.weldano.tad.sdk.response.AdValidator;
+import com.weldano.tad.sdk.net.AdResponse;
+import com.weldano.tad.sdk.net.AdValidator;
 import com.weldano.tad.sdk.view.FullPageBanner;
 
 /**
@@ -34,7 +34,7 @@ class FullPageHandler extends Handler {
     private void showFullPage() {
         FullPageBanner fullPage = FullPageBanner.getInstance();
 
-        ImageBanner imageBanner = (ImageBanner) activity.adConnector.getAdBundle().getBanner(0);
+        ImageBanner imageBanner = (ImageBanner) activity.adConnector.getBanner().getBanner(0);
 
         fullPage.setClickListener(activity.clickListener);
         fullPage.setBannerData(imageBanner);
@@ -61,7 +61,7 @@ class FullPageHandler extends Handler {
 
             // Reached after either branch of show, so the connector is released and BannerShowed
             // recorded even when show returned false.
-            activity.adConnector.release();
+            activity.adConnector.releaseBanner();
 
             activity.resultState = ResultState.BannerShowed;
 
@@ -91,7 +91,7 @@ class FullPageHandler extends Handler {
 
             case FullBanner:
                 // An invalid cached response ends the activity before any download work is queued.
-                if (!AdValidator.isValid(data)) {
+                if (!AdValidator.logStatus(data)) {
                     activity.finish();
                 } else {
                     activity.execute(WorkTask.DownloadAd);
@@ -107,7 +107,7 @@ class FullPageHandler extends Handler {
                 break;
 
             case FullPageInit:
-                activity.execute(WorkTask.DownloadAd);
+                activity.execute(WorkTask.DownloadInfo);
                 break;
 
             case Close:

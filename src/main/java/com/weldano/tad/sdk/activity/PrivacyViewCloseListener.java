@@ -1,9 +1,9 @@
 package com.weldano.tad.sdk.activity;
 
 import com.weldano.tad.sdk.UiEvent;
-import com.weldano.tad.sdk.view.DialogCallback;
+import com.weldano.tad.sdk.CompletionListener;
 
-class PrivacyViewCloseListener implements DialogCallback {
+class PrivacyViewCloseListener implements CompletionListener {
     final PrivacyDialogActivity activity;
 
     PrivacyViewCloseListener(PrivacyDialogActivity activity) {
@@ -11,7 +11,7 @@ class PrivacyViewCloseListener implements DialogCallback {
     }
 
     @Override
-    public void onAction() {
+    public void onComplete() {
         // Closing the view takes the same Close path as cancelling the dialog.
         activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
     }

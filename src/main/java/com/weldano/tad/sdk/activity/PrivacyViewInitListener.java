@@ -1,9 +1,9 @@
 package com.weldano.tad.sdk.activity;
 
 import com.weldano.tad.sdk.WorkTask;
-import com.weldano.tad.sdk.view.DialogCallback;
+import com.weldano.tad.sdk.CompletionListener;
 
-class PrivacyViewInitListener implements DialogCallback {
+class PrivacyViewInitListener implements CompletionListener {
     final PrivacyDialogActivity activity;
 
     PrivacyViewInitListener(PrivacyDialogActivity activity) {
@@ -11,7 +11,7 @@ class PrivacyViewInitListener implements DialogCallback {
     }
 
     @Override
-    public void onAction() {
+    public void onComplete() {
         // beginRequest runs before the task is queued, so it always precedes the background load
         // of the terms.
         activity.beginRequest();

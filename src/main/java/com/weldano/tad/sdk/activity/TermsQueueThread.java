@@ -9,7 +9,7 @@ import com.weldano.tad.sdk.TermsStatus;
 import com.weldano.tad.sdk.UiEvent;
 import com.weldano.tad.sdk.WorkTask;
 import com.weldano.tad.sdk.exception.AdException;
-import com.weldano.tad.sdk.model.AdResponse;
+import com.weldano.tad.sdk.net.AdResponse;
 
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
@@ -50,7 +50,7 @@ class TermsQueueThread extends Thread {
     }
 
     private void applyTermsResult(AdResponse result) {
-        activity.privacyView.update(activity.context, result);
+        activity.privacyView.onEnd(activity.context, result);
         // The activity is closed after every update, so the view never stays open on this path.
         activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
     }
@@ -73,7 +73,7 @@ class TermsQueueThread extends Thread {
                     activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
                 } else {
                     // The view is reset to the activity's dialog config before it is shown again.
-                    activity.privacyView.update(activity.context, activity.dialogConfig);
+                    activity.privacyView.doDecision(activity.context, activity.dialogConfig);
                     activity.handler.obtainMessage(UiEvent.ShowPrivacyDialog.ordinal()).sendToTarget();
                 }
             } else {

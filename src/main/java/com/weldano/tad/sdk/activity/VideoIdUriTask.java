@@ -14,13 +14,13 @@ import com.weldano.tad.sdk.Logger;
  */
 class VideoIdUriTask extends AsyncTask<VideoSource, ProgressInfo, Uri> {
 
-    final AdVideoPlayerSDKActivity activity;
+    final AdVideoPlayerActivity activity;
     /**
      * Never set in this class, so every playback failure shows the error dialog.
      */
     private boolean errorReported = false;
 
-    VideoIdUriTask(AdVideoPlayerSDKActivity activity) {
+    VideoIdUriTask(AdVideoPlayerActivity activity) {
         super();
         this.activity = activity;
     }

@@ -13,13 +13,13 @@ import com.weldano.tad.sdk.Logger;
  */
 class VideoUrlTask extends AsyncTask<String, ProgressInfo, Uri> {
 
-    final AdVideoPlayerSDKActivity activity;
+    final AdVideoPlayerActivity activity;
     /**
      * Never set in this class, so every playback failure shows the error dialog.
      */
     private boolean errorReported = false;
 
-    VideoUrlTask(AdVideoPlayerSDKActivity activity) {
+    VideoUrlTask(AdVideoPlayerActivity activity) {
         super();
         this.activity = activity;
     }

@@ -11,11 +11,11 @@ public interface AdEventSink
 {
     public String getCookie(Context ctx);
     
-    public BannerExpansion getAdInfo();
+    public BannerExpansion getAdType();
     
-    public String getResourceId();
+    public String getAdId();
     
-    public String getCarrier();
+    public String getNetworkOperator();
     
-    public String getUserId();
+    public String getPhoneNumber();
 }

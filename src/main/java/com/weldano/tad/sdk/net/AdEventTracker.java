@@ -27,9 +27,9 @@ public class AdEventTracker extends BaseRequest
 
     public void update(Context context, AdEventSink data)
     {
-        setResourceId(data.getResourceId());
+        setResourceId(data.getAdId());
         setCookie(data.getCookie(context));
-        setCarrier(data.getCarrier());
+        setCarrier(data.getNetworkOperator());
         
         // userId is sent only while terms are agreed or under withdrawal inquiry. Other states
         // clear it. A null status keeps the earlier value.
@@ -44,7 +44,7 @@ public class AdEventTracker extends BaseRequest
                 case AgreeingOnTerms:
                 case InquryToWitdrawTerms:
                 {
-                    setUserId(data.getUserId());
+                    setUserId(data.getPhoneNumber());
                     break;
                 }
                 
@@ -55,7 +55,7 @@ public class AdEventTracker extends BaseRequest
             }
         }
         
-        this.adInfo = data.getAdInfo();
+        this.adInfo = data.getAdType();
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.weldano.tad.sdk.net;
  */
 public interface AppInfoSource {
 	String getAppId();
-	String getSdkVersion();
-	String getCarrier();
-	String getUserId();
+	String getStoredInfo();
+	String getNetworkOperator();
+	String getPhoneNumber();
 }

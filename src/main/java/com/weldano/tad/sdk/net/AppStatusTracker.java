@@ -25,11 +25,11 @@ public class AppStatusTracker extends BaseRequest
      */
     public void update(Context context, AppStatusSink data)
     {
-        setResourceId(data.getResourceId());
-        setCookie(data.getCookie());
-        setUserId(data.getUserId());
-        setCarrier(data.getCarrier());
-        landType = data.getLandType();
+        setResourceId(data.getDelegateKey());
+        setCookie(data.getDelegateContextValue());
+        setUserId(data.getToken());
+        setCarrier(data.getDelegateValue());
+        landType = data.getCategory();
         eventType = data.getEventType();
     }    
 

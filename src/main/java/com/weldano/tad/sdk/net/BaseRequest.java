@@ -105,7 +105,7 @@ public abstract class BaseRequest implements RequestParamsProvider
         else
         {
             
-            ongoingQueryBuffer.append("MODE").append('=').append(lastAdInfo.getMode());
+            ongoingQueryBuffer.append("MODE").append('=').append(lastAdInfo.getStatus());
             ongoingQueryBuffer.append('&');
             ongoingQueryBuffer.append("AppCategoryID").append('=').append(lastAdInfo.getAppCategoryId());
             ongoingQueryBuffer.append('&');

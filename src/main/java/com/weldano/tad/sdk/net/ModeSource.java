@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.TermsStatus;
  * Terms mode, policy version and event time read by setInappInfo.
  */
 public interface ModeSource {
-	TermsStatus getMode();
+	TermsStatus getMode2();
 	String getPolicyVersion();
-	long getTimeMillis();
+	long getApprovalTime();
 }

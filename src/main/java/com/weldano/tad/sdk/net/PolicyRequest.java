@@ -84,9 +84,9 @@ public class PolicyRequest implements RequestParamsProvider {
 	public void setAdInfo(AppInfoSource req){
 		if(req != null){
 			this.appId = req.getAppId();
-			this.sdkVersion = req.getSdkVersion();
-			this.carrier = req.getCarrier();
-			this.userId = req.getUserId();
+			this.sdkVersion = req.getStoredInfo();
+			this.carrier = req.getNetworkOperator();
+			this.userId = req.getPhoneNumber();
 		}
 	}
 	
@@ -96,10 +96,10 @@ public class PolicyRequest implements RequestParamsProvider {
 	 * the current time.
 	 */
 	public void setInappInfo(ModeSource req){
-		if(req != null && req.getMode() != null){
+		if(req != null && req.getMode2() != null){
 			
 			Calendar cal = Calendar.getInstance();
-			TermsStatus mode = req.getMode();
+			TermsStatus mode = req.getMode2();
 			Logger.info("[pa-25]SdkContext.InappInfoStmt.mode:" + mode);
 
 			switch(mode){
@@ -110,7 +110,7 @@ public class PolicyRequest implements RequestParamsProvider {
 			case TheOpening:
 			case AgreeingOnTerms:
 			case InquryToWitdrawTerms:
-				cal.setTimeInMillis(req.getTimeMillis());
+				cal.setTimeInMillis(req.getApprovalTime());
 				break;
 			}
 			// Formats a 14-digit local timestamp from year down to seconds.

@@ -69,6 +69,7 @@ public class ResponseParser extends DefaultHandler
         try
         {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // external entities are never loaded
@@ -94,13 +95,14 @@ public class ResponseParser extends DefaultHandler
     @Override
     public void characters(char[] ch, int start, int length)
     {
-        // SAX may deliver one element's text in several chunks, and setValue is called once per
-        // chunk.
+        // SAX may deliver one element's text in several chunks, and each chunk is appended to the
+        // value.
         switch (this.captureState)
         {
         // Falling through into default only reaches break.
         case 1:
-            this.listener.setValue(String.valueOf(ch, start, length));
+            this.listener.setValue((this.listener.getValue() == null ? "" : this.listener.getValue())
+                    + String.valueOf(ch, start, length));
         default:
             break;
         }
@@ -114,7 +116,7 @@ public class ResponseParser extends DefaultHandler
         
         if (handler != null)
         {
-            handler.handle();
+            handler.handle(null);
         }
     }
 
@@ -127,7 +129,7 @@ public class ResponseParser extends DefaultHandler
         
         if (handler != null)
         {
-            handler.handle();
+            handler.handle(null);
         }
     }
 }

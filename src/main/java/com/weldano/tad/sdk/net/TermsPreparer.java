@@ -33,7 +33,7 @@ public class TermsPreparer implements RequestParamsProvider
         {
             try
             {
-                this.userId = URLEncoder.encode(userSource.getUserId(), "utf-8");
+                this.userId = URLEncoder.encode(userSource.getPhoneNumber(), "utf-8");
             }
             catch (Throwable t)
             {

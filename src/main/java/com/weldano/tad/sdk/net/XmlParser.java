@@ -66,6 +66,10 @@ public class XmlParser extends DefaultHandler{
 	 * 14 label. 0 ignores text.
 	 */
 	private int elementState = 0;
+	/**
+	 * Text of the current element; SAX may deliver it in several chunks, split at entities.
+	 */
+	private final StringBuffer text = new StringBuffer();
 	
 	private XmlParser(){
 		elementHandlers.put("Cookie", new CookieHandler(this));
@@ -113,6 +117,8 @@ public class XmlParser extends DefaultHandler{
 		
 		Reader in = null;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handlers are keyed by local name, which a parser fills in only when namespace aware
+		factory.setNamespaceAware(true);
 		try{
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
@@ -275,9 +281,10 @@ public class XmlParser extends DefaultHandler{
 
 	@Override
 	public void characters(char[] chars, int startIndex, int endIndex) {
-		// The third argument is a count, so text is the chunk starting at startIndex. SAX may
-		// split one element's text across several calls, and each call handles only its own chunk.
-		String text = String.valueOf(chars, startIndex, endIndex);
+		// The third argument is a count. SAX may split one element's text across several calls, so
+		// each call appends its chunk and handles the text gathered so far.
+		this.text.append(chars, startIndex, endIndex);
+		String text = this.text.toString();
 
 		switch(elementState){
 		case 1:
@@ -362,6 +369,7 @@ public class XmlParser extends DefaultHandler{
 		if(h != null)
 			h.handle(null);
 		elementState = 0;
+		text.setLength(0);
 	}
 
 	protected void readWeb(Attributes attributes) {
@@ -442,6 +450,7 @@ public class XmlParser extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		// Unknown elements are ignored and leave elementState unchanged.
+		text.setLength(0);
 		ElementHandler h = (ElementHandler) elementHandlers.get(localName);
 		if(h != null)
 			h.handle(attributes);

@@ -8,8 +8,8 @@ import com.weldano.tad.sdk.AdBundle;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.ServerConfig;
 import com.weldano.tad.sdk.exception.AdException;
-import com.weldano.tad.sdk.protocol.RequestParamsProvider;
-import com.weldano.tad.sdk.protocol.XmlParser;
+import com.weldano.tad.sdk.net.RequestParamsProvider;
+import com.weldano.tad.sdk.net.XmlParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -145,7 +145,7 @@ public class AdRequest extends AdRequestBase {
      */
     public AdRequest setAdParams(Context context, String url, RequestParamsProvider requestXmlParams) {
         // Throws if the provider is null; the url argument is ignored.
-        this.requestBody = requestXmlParams.build(context).toParamString();
+        this.requestBody = requestXmlParams.build(context).getUrl();
         return this;
     }
 

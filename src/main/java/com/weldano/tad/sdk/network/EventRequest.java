@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.weldano.tad.sdk.AdBannerController;
 import com.weldano.tad.sdk.action.EventType;
-import com.weldano.tad.sdk.protocol.AppStatusTracker;
-import com.weldano.tad.sdk.protocol.RequestParamsProvider;
+import com.weldano.tad.sdk.net.AppStatusTracker;
+import com.weldano.tad.sdk.net.RequestParamsProvider;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class EventRequest extends Request {
         // Any params that are not an AppStatusTracker throw ClassCastException here.
         AppStatusTracker xmlParamsProvider = (AppStatusTracker) params;
         StringBuffer sb = extractQuery(url);
-        sb.append(xmlParamsProvider.build(app).toParamString());
+        sb.append(xmlParamsProvider.build(app).getUrl());
         String body = sb.toString();
         EventType eventType = xmlParamsProvider.getEventType();
 
@@ -96,7 +96,7 @@ public class EventRequest extends Request {
         events.add(new EventSender(this, url, body, eventType));
 
         if ( this.listener != null ) {
-            this.listener.onEventAdded();
+            this.listener.requestEventNotice();
         }
         return this;
     }

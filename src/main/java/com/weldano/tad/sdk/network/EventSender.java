@@ -3,7 +3,7 @@ package com.weldano.tad.sdk.network;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.TextValue;
 import com.weldano.tad.sdk.action.EventType;
-import com.weldano.tad.sdk.protocol.ResponseParser;
+import com.weldano.tad.sdk.net.ResponseParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -118,7 +118,7 @@ class EventSender implements Runnable {
             if ( HttpURLConnection.HTTP_OK == statusCode ) {
                 // Only click responses are read. Other event types ignore the body, and their
                 // result stays null.
-                if ( EventType.CLICK.equals(this.eventType) ) {
+                if ( EventType.C.equals(this.eventType) ) {
                     String resultString = readStream(urlConnection.getInputStream());
                     parseResult(resultString);
                 }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.ServerConfig;
 import com.weldano.tad.sdk.exception.AdException;
-import com.weldano.tad.sdk.protocol.AdResponse;
-import com.weldano.tad.sdk.protocol.InAppInfo;
-import com.weldano.tad.sdk.protocol.RequestParamsProvider;
+import com.weldano.tad.sdk.net.AdResponse;
+import com.weldano.tad.sdk.net.InAppInfo;
+import com.weldano.tad.sdk.net.RequestParamsProvider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -142,7 +142,7 @@ public class InAppInfoRequest extends Request {
         // Plain concatenation, so base url + appInfoPath + params must already carry the right
         // separators. A null url throws NullPointerException.
         StringBuffer sb = new StringBuffer(url);
-        sb.append(ServerConfig.appInfoPath).append(param.build(context).toParamString());
+        sb.append(ServerConfig.appInfoPath).append(param.build(context).getUrl());
         this.url = sb.toString();
         return this;
     }

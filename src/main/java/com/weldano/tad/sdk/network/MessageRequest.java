@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.ServerConfig;
-import com.weldano.tad.sdk.protocol.Message2;
-import com.weldano.tad.sdk.protocol.MessageParser;
-import com.weldano.tad.sdk.protocol.RequestParamsProvider;
+import com.weldano.tad.sdk.net.Message2;
+import com.weldano.tad.sdk.net.MessageParser;
+import com.weldano.tad.sdk.net.RequestParamsProvider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -118,7 +118,7 @@ public class MessageRequest extends Request {
         StringBuffer sb = new StringBuffer(url);
         // Plain concatenation of url, privateInfoPath and params, so each part must carry its own
         // separators.
-        sb.append(ServerConfig.privateInfoPath).append(params.build(app).toParamString());
+        sb.append(ServerConfig.privateInfoPath).append(params.build(app).getUrl());
         this.url = sb.toString();
         return this;
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.exception.AdException;
-import com.weldano.tad.sdk.protocol.RequestParamsProvider;
+import com.weldano.tad.sdk.net.RequestParamsProvider;
 
 import java.io.IOException;
 

@@ -3,12 +3,12 @@ package com.weldano.tad.sdk.terms;
 import android.content.Context;
 
 import com.weldano.tad.sdk.AdBannerController;
-import com.weldano.tad.sdk.e.AdResponse;
+import com.weldano.tad.sdk.net.AdResponse;
 
 public interface AdController {
-	boolean isAvailable(Context context);
-	boolean canShow(Context context, AdBannerController adBannerController);
-	void initialize(Context context, AdResponse adResponse);
-	boolean isReady();
 	DialogState getState();
+	boolean show(Context context);
+	boolean dismissDialog();
+	boolean doDecision(Context context, AdBannerController adBannerController);
+	void onEnd(Context context, AdResponse adResponse);
 }

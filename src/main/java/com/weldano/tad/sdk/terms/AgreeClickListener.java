@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TermsStatus;
-import com.weldano.tad.sdk.view.DialogCallback;
+import com.weldano.tad.sdk.CompletionListener;
 
 import java.util.GregorianCalendar;
 
@@ -15,10 +15,10 @@ import java.util.GregorianCalendar;
 @SuppressWarnings("unused")
 class AgreeClickListener implements DialogInterface.OnClickListener {
 	private final SdkContext sdkContext;
-	private final DialogCallback listener;
+	private final CompletionListener listener;
 	final DialogTermsHandler owner;
 
-	AgreeClickListener(DialogTermsHandler dialogTermsHandler, SdkContext adContext, DialogCallback listener) {
+	AgreeClickListener(DialogTermsHandler dialogTermsHandler, SdkContext adContext, CompletionListener listener) {
 		this.owner = dialogTermsHandler;
 		this.sdkContext = adContext;
 		this.listener = listener;

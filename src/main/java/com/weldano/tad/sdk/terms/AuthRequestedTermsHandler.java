@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.AdBannerController;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TermsStatus;
-import com.weldano.tad.sdk.message.AdResponse;
+import com.weldano.tad.sdk.net.AdResponse;
 
 /**
  * Controller for the authentication-requested state: it shows no dialog and makes no decision, and

@@ -15,13 +15,12 @@ import com.weldano.tad.sdk.TermsStatus;
 import com.weldano.tad.sdk.WebBanner;
 import com.weldano.tad.sdk.action.ActionFactory;
 import com.weldano.tad.sdk.action.AdAction;
-import com.weldano.tad.sdk.exception.AdException;
-import com.weldano.tad.sdk.message.AdResponse;
-import com.weldano.tad.sdk.message.MessageParser;
-import com.weldano.tad.sdk.message.TermsPreparer;
+import com.weldano.tad.sdk.net.AdResponse;
+import com.weldano.tad.sdk.net.MessageParser;
+import com.weldano.tad.sdk.net.TermsPreparer;
 import com.weldano.tad.sdk.network.MessageRequest;
 import com.weldano.tad.sdk.network.Request;
-import com.weldano.tad.sdk.view.DialogCallback;
+import com.weldano.tad.sdk.CompletionListener;
 
 import java.io.IOException;
 
@@ -31,7 +30,7 @@ import java.io.IOException;
  */
 public class DialogTermsHandler implements AdController {
 
-	private DialogCallback listener;
+	private CompletionListener listener;
 	/**
 	 * Shared by all instances; doDecision calls toRequest on it after every fetch, whether it
 	 * succeeds or fails.
@@ -39,7 +38,7 @@ public class DialogTermsHandler implements AdController {
 	private static final MessageRequest requester = new MessageRequest();
 	private static final TermsPreparer preparer = new TermsPreparer();
 
-	public DialogTermsHandler(DialogCallback adInitializer) {
+	public DialogTermsHandler(CompletionListener adInitializer) {
 		this.listener = adInitializer;
 	}
 	
@@ -47,7 +46,7 @@ public class DialogTermsHandler implements AdController {
 	 * Left column holds the agree and disagree buttons and right column the details button and a
 	 * checkbox, each at weight 0.5, so the columns split the width evenly.
 	 */
-	private void buildDialog(Context context, SdkContext sdkContext, DialogCallback adInitializer) {
+	private void buildDialog(Context context, SdkContext sdkContext, CompletionListener adInitializer) {
 		
 		// custom view holding the two button columns side by side
 		LinearLayout titleLayout = new LinearLayout(context);
@@ -83,7 +82,7 @@ public class DialogTermsHandler implements AdController {
 		banner.setUrl(messageParser.getPolicyUrl());
 		
 		ActionFactory actionFactory = ActionFactory.getInstance();
-		AdAction popup = actionFactory.createActionForAd(context, banner);
+		AdAction popup = actionFactory.createActionForItem(context, banner);
 		footerBtn.setOnClickListener(new TermsDetailClickListener(this, popup));
 		
 		rightBtns.addView(footerBtn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -100,7 +99,7 @@ public class DialogTermsHandler implements AdController {
 		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context).setTitle("T ad \uac1c\uc778\ub9de\ucda4 \uad11\uace0\uc11c\ube44\uc2a4 \uc774\uc6a9\ub3d9\uc758")
 				.setMessage("T ad\ub294 \uace0\uac1d\ub2d8\uc758 \uc131\ud5a5\uc5d0 \ub9de\ub294 \ub9de\ucda4\ud615 \uad11\uace0 \uc11c\ube44\uc2a4\ub97c \uc81c\uacf5\ud558\uace0 \uc788\uc2b5\ub2c8\ub2e4. \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \ub3d9\uc758\ud558\uc9c0 \uc54a\uc73c\uc2e4 \uacbd\uc6b0, \uc77c\ubc18 \uad11\uace0\uac00 \ub178\ucd9c\ub418\uba70, \ub3d9\uc758 \uc5ec\ubd80\uc5d0 \ub530\ub978 App \uc0ac\uc6a9 \ubc0f \uae30\ub2a5\uc5d0\ub294 \uc544\ubb34 \uc601\ud5a5\uc744 \ubbf8\uce58\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.")
 				.setCustomView(titleLayout)
-				.setDialogType(DialogType2.TermsAggreement);
+				.setAlertType(DialogType2.TermsAggreement);
 		dialogBuilder.setPositiveButtonView(agreeBtn, new AgreeClickListener(this, sdkContext, adInitializer));
 		// The disagree listener reads the checkbox when clicked, so the checkbox state decides the
 		// outcome.
@@ -196,15 +195,11 @@ public class DialogTermsHandler implements AdController {
 
 			// The request URL is built from the preparer, so it must be filled from the current
 			// context before buildUrl.
-			preparer.prepare(sdkContext, sdkContext);
+			preparer.setPolicy(sdkContext, sdkContext);
 			try {
 				sdkContext.handleDecision(requester.buildUrl(context, ServerConfig.serverUrl, preparer).fetch(false).parseMessage().getMessage());
 
 			} catch (IOException e) {
-				sdkContext.handleDecision(null);
-				Logger.info("[pa-16]:doDecision.connection exception");
-				Logger.error("!E0166: private info properties settled from disk", e);
-			} catch (AdException e) {
 				sdkContext.handleDecision(null);
 				Logger.info("[pa-16]:doDecision.connection exception");
 				Logger.error("!E0166: private info properties settled from disk", e);

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.TermsStatus;
-import com.weldano.tad.sdk.view.DialogCallback;
+import com.weldano.tad.sdk.CompletionListener;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -20,10 +20,10 @@ import java.util.GregorianCalendar;
 class DisagreeClickListener implements DialogInterface.OnClickListener {
 	private final SdkContext sdkContext;
 	private final CheckBox checkBox;
-	private final DialogCallback listener;
+	private final CompletionListener listener;
 	final DialogTermsHandler owner;
 
-	DisagreeClickListener(DialogTermsHandler dialogTermsHandler, CheckBox checkBox, SdkContext adContext, DialogCallback listener) {
+	DisagreeClickListener(DialogTermsHandler dialogTermsHandler, CheckBox checkBox, SdkContext adContext, CompletionListener listener) {
 		this.owner = dialogTermsHandler;
 		this.checkBox = checkBox;
 		this.sdkContext = adContext;

@@ -27,7 +27,7 @@ class IdentityAgreeClickListener implements DialogInterface.OnClickListener {
 		sdkContext.setMode(TermsStatus.AgreeingOnTerms);
 		// Overwrites the cached policy info with a fixed version and URL, so later dialogs link to
 		// that URL.
-		sdkContext.getPolicyInfo().setPolicyVersion("0");
+		sdkContext.getPolicyInfo().setVersion("0");
 		sdkContext.getPolicyInfo().setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
 		GregorianCalendar calendar = new GregorianCalendar();
 		long timeInMillis = calendar.getTimeInMillis();

@@ -12,19 +12,19 @@ import com.weldano.tad.sdk.TermsStatus;
 import com.weldano.tad.sdk.WebBanner;
 import com.weldano.tad.sdk.action.ActionFactory;
 import com.weldano.tad.sdk.action.AdAction;
-import com.weldano.tad.sdk.message.AdResponse;
-import com.weldano.tad.sdk.message.MessageParser;
-import com.weldano.tad.sdk.view.DialogCallback;
+import com.weldano.tad.sdk.net.AdResponse;
+import com.weldano.tad.sdk.net.MessageParser;
+import com.weldano.tad.sdk.CompletionListener;
 
 /**
  * Agreement dialog for the identity flow, with separate callbacks for agree and disagree. It makes
  * no server decision and leaves the initialized flag alone.
  */
 public class IdentityDialogTermsHandler implements AdController {
-	DialogCallback agreeListener;
-	DialogCallback disagreeListener;
+	CompletionListener agreeListener;
+	CompletionListener disagreeListener;
 
-	public IdentityDialogTermsHandler(DialogCallback agreeListener2, DialogCallback disagreeListener2) {
+	public IdentityDialogTermsHandler(CompletionListener agreeListener2, CompletionListener disagreeListener2) {
 		this.agreeListener = agreeListener2;
 		this.disagreeListener = disagreeListener2;
 	}
@@ -63,7 +63,7 @@ public class IdentityDialogTermsHandler implements AdController {
 		banner.setUrl(messageParser.getPolicyUrl());
 
 		ActionFactory actionFactory = ActionFactory.getInstance();
-		AdAction popup = actionFactory.createActionForAd(context, banner);
+		AdAction popup = actionFactory.createActionForItem(context, banner);
 		footerBtn.setOnClickListener(new ContentPopupClickListener(this, popup));
 		LinearLayout.LayoutParams agreePopupParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		agreePopupParam.weight = 0.5f;
@@ -83,7 +83,7 @@ public class IdentityDialogTermsHandler implements AdController {
 		titleLayout.addView(agreeWrapper, agreeParam);
 		titleLayout.addView(disagreeWrapper, disagreeParam);
 
-		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context).setTitle("T ad \uac1c\uc778\ub9de\ucda4 \uad11\uace0\uc11c\ube44\uc2a4 \uc774\uc6a9\ub3d9\uc758").setMessage("T ad\ub294 \uace0\uac1d\ub2d8\uc758 \uc131\ud5a5\uc5d0 \ub9de\ub294 \ub9de\ucda4\ud615 \uad11\uace0 \uc11c\ube44\uc2a4\ub97c \uc81c\uacf5\ud558\uace0 \uc788\uc2b5\ub2c8\ub2e4. \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \ub3d9\uc758\ud558\uc9c0 \uc54a\uc73c\uc2e4 \uacbd\uc6b0, \uc77c\ubc18 \uad11\uace0\uac00 \ub178\ucd9c\ub418\uba70, \ub3d9\uc758 \uc5ec\ubd80\uc5d0 \ub530\ub978 App \uc0ac\uc6a9 \ubc0f \uae30\ub2a5\uc5d0\ub294 \uc544\ubb34 \uc601\ud5a5\uc744 \ubbf8\uce58\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.").setCustomView(titleLayout).setDialogType(
+		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context).setTitle("T ad \uac1c\uc778\ub9de\ucda4 \uad11\uace0\uc11c\ube44\uc2a4 \uc774\uc6a9\ub3d9\uc758").setMessage("T ad\ub294 \uace0\uac1d\ub2d8\uc758 \uc131\ud5a5\uc5d0 \ub9de\ub294 \ub9de\ucda4\ud615 \uad11\uace0 \uc11c\ube44\uc2a4\ub97c \uc81c\uacf5\ud558\uace0 \uc788\uc2b5\ub2c8\ub2e4. \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \ub3d9\uc758\ud558\uc9c0 \uc54a\uc73c\uc2e4 \uacbd\uc6b0, \uc77c\ubc18 \uad11\uace0\uac00 \ub178\ucd9c\ub418\uba70, \ub3d9\uc758 \uc5ec\ubd80\uc5d0 \ub530\ub978 App \uc0ac\uc6a9 \ubc0f \uae30\ub2a5\uc5d0\ub294 \uc544\ubb34 \uc601\ud5a5\uc744 \ubbf8\uce58\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.").setCustomView(titleLayout).setAlertType(
 				DialogType2.TermsAggreement);
 		// Neither click listener calls the callbacks directly; both reach them through
 		// owner.agreeListener and owner.disagreeListener.

@@ -139,7 +139,7 @@ public class BannerManager extends AbstractBanner {
 				banner);
 		ViewEventDelegate timer = new ExposureTimer(message, useParentCheck);
 		// Exposure time is scaled by 1000 into the timer's milliseconds, e.g. 3 becomes 3000.
-		timer.setDurationOfExposure(banner.getExposureTime() * 1000);
+		timer.setDurationOfExposure(banner.getDuration() * 1000);
 		return new ImageBannerView2(c, action, banner, timer);
 	}
 
@@ -149,7 +149,7 @@ public class BannerManager extends AbstractBanner {
 		AdAction action = ActionFactory.getInstance().createAction(c, manager,
 				banner);
 		ViewEventDelegate timer = new ExposureTimer(message, useParentCheck);
-		timer.setDurationOfExposure(banner.getExposureTime() * 1000);
+		timer.setDurationOfExposure(banner.getDuration() * 1000);
 		return new TextBannerView(c, banner, action, timer);
 	}
 

@@ -53,7 +53,7 @@ public class FullPageBanner extends AbstractBanner {
     private View createImageBanner(Context context, AdBannerController controller, ImageBanner data, View.OnClickListener clickListener) {
         AdAction adActionExcute = null;
 
-        if (data.getActionType() > 0) {
+        if (data.getItemCount() > 0) {
             adActionExcute = ActionFactory.getInstance().createAction(context, controller, data);
         }
 
@@ -153,12 +153,12 @@ public class FullPageBanner extends AbstractBanner {
             // 3. full page Layout manager
             FullPageManager manager = FullPageManager.getInstance();
             manager.onAttach(context);
-            RelativeLayout.LayoutParams topCloseLayoutParams = manager.getCloseButtonLayoutParams();
+            RelativeLayout.LayoutParams topCloseLayoutParams = manager.getLogoLayoutParams();
             topCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             topCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             // 4. add full page container
-            manager.setFullPageContainer(fullPageContainer);
+            manager.setContainer(fullPageContainer);
             manager.show(context, controller);
 
             return true;

@@ -63,7 +63,7 @@ public class ImageBannerView extends ImageView implements View.OnClickListener,
 
 	private void setDurationFromInfo(ImageBanner info) {
 		// One second is added, e.g. an exposure time of 3 gives 4000 ms.
-		setDurationOfExposure((info.getExposureTime() + 1) * 1000);
+		setDurationOfExposure((info.getDuration() + 1) * 1000);
 	}
 
 	private void setupImageView() {

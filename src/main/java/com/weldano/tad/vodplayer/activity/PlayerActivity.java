@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.weldano.tad.sdk.config.PropertyKey;
-import com.weldano.tad.sdk.config.PropertyManager;
+import com.weldano.tad.sdk.config.SdkConfigKey;
+import com.weldano.tad.sdk.config.AdConfigManager;
 import com.weldano.tad.vodplayer.log.Logger;
 
 import dalvik.system.DexClassLoader;
@@ -50,14 +50,14 @@ public class PlayerActivity extends Activity {
 	 */
 	private PlayerBase createPlayer(String multimediaKey) {
         // 1. SDK 속성 정보를 가져온다.
-        Hashtable properties = PropertyManager.getInstance().getProperties(this);
+        Hashtable properties = AdConfigManager.getInstance().getSdkInfo(this);
         boolean useDefault;
         if (properties == null) {
         	useDefault = true;
         	Logger.log("SDKVER: properteis is null");
         } else {
-        	useDefault = PropertyManager.getInstance().isDefaultVersion(this, (String) properties.get(PropertyKey.SdkVersion.toString()));
-        	Logger.log("SDKVER: " + (String) properties.get(PropertyKey.SdkVersion.toString()));
+        	useDefault = AdConfigManager.getInstance().useDefaultSdk(this, (String) properties.get(SdkConfigKey.SdkVersion.toString()));
+        	Logger.log("SDKVER: " + (String) properties.get(SdkConfigKey.SdkVersion.toString()));
         }
         
 		if (useDefault) {
@@ -76,11 +76,11 @@ public class PlayerActivity extends Activity {
 	 * 새로운 번들 APK
 	 */
 	private PlayerBase createApkPlayer(Hashtable properties) {
-		Logger.log("updateVersionCreateNewAdActivity ---UPDATE--- SDKVER: "+(String) properties.get(PropertyKey.SdkVersion.toString()));
-        String apkPath = (String) properties.get(PropertyKey.SdkApkPath.toString());
+		Logger.log("updateVersionCreateNewAdActivity ---UPDATE--- SDKVER: "+(String) properties.get(SdkConfigKey.SdkVersion.toString()));
+        String apkPath = (String) properties.get(SdkConfigKey.SdkApkPath.toString());
 
         // 2. dex 저장 dir 생성 getCacheDir() + sdkversion
-        String apkDir = getCacheDir().getAbsolutePath() + "/"+(String) properties.get(PropertyKey.SdkVersion.toString());
+        String apkDir = getCacheDir().getAbsolutePath() + "/"+(String) properties.get(SdkConfigKey.SdkVersion.toString());
         File apkDirFile = new File(apkDir);
         if(!apkDirFile.exists())
         {

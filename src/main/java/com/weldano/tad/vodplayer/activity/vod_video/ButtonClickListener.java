@@ -57,7 +57,7 @@ class ButtonClickListener implements View.OnClickListener {
             }
             // The "R" event is sent only when tracking is enabled.
             if (!player.eventDisabled) {
-              player.eventTracker.track(new EventData("R"));
+              player.eventTracker.reportAsync(new EventData("R"));
             }
           }
           break;

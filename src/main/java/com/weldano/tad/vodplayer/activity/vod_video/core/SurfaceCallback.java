@@ -20,6 +20,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 		Logger.log("surfaceChanged -- height= "+height);
 		// An ad requested before the surface was ready is played on the first size change;
 		// clearing the flag first keeps later changes from replaying it.
+		player.surfaceReady = true;
 		if(player.pendingAd){
 			player.pendingAd = false;
 			player.playAd(player.adData);

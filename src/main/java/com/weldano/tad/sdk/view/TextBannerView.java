@@ -22,12 +22,12 @@ import com.weldano.tad.sdk.AdSource;
 import com.weldano.tad.sdk.BannerKind;
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.ServerConfig;
-import com.weldano.tad.sdk.TextBannerData;
+import com.weldano.tad.sdk.TextBanner;
 import com.weldano.tad.sdk.action.AdAction;
 
 import java.io.IOException;
 
-public class TextBanner extends RelativeLayout implements View.OnClickListener, RollingChild {
+public class TextBannerView extends RelativeLayout implements View.OnClickListener, RollingChild {
 
     private Bitmap backgroundBitmap;
 
@@ -65,12 +65,12 @@ public class TextBanner extends RelativeLayout implements View.OnClickListener, 
     /**
      * 리스너는 optional이므로 클릭어뎁터가 없는 경우에도 동작해야함.
      */
-    public TextBanner(Context context, TextBannerData textBanner, AdAction clickListener, ViewEventDelegate event)
+    public TextBannerView(Context context, TextBanner textBanner, AdAction clickListener, ViewEventDelegate event)
             throws IOException, InterruptedException {
-        // event must not be null, since setOwner is called on it right away.
+        // event must not be null, since setExposureView is called on it right away.
         super(context);
         eventHandler = event;
-        eventHandler.setOwner(this);
+        eventHandler.setExposureView(this);
         setPadding(0, 0, 0, 0);
         this.clickListener = clickListener;
         setOnClickListener(this);
@@ -205,18 +205,18 @@ public class TextBanner extends RelativeLayout implements View.OnClickListener, 
         }
     }
 
-    private void setupContent(TextBannerData bannerData) throws IOException, InterruptedException {
+    private void setupContent(TextBanner bannerData) throws IOException, InterruptedException {
         // Seconds from the data are converted to milliseconds; for example 5 becomes 5000.
-        setDurationOfExposure(bannerData.getExposureSeconds() * 1000);
+        setDurationOfExposure(bannerData.getDuration() * 1000);
         // applyScreenSize must run before the thumbnail, title and body are added, because they
         // read the sizes it sets.
         applyScreenSize();
-        loadBackground(bannerData.getBackgroundIndex());
+        loadBackground(bannerData.getFontSize());
         // The thumbnail is added before the title and body because both position themselves
         // RIGHT_OF the thumbnail id 29954.
         addThumbnail(bannerData);
-        addTitle(bannerData.getTitle(), bannerData.getTitleColor());
-        addBody(bannerData.getBody(), bannerData.getBodyColor());
+        addTitle(bannerData.getTitle2(), bannerData.getWidth());
+        addBody(bannerData.getDescription(), bannerData.getHeight());
     }
 
     private void addTitle(String title, int titleColor) {
@@ -260,7 +260,7 @@ public class TextBanner extends RelativeLayout implements View.OnClickListener, 
      *
      * @param bannerData bannerData
      */
-    private void addThumbnail(TextBannerData bannerData) {
+    private void addThumbnail(TextBanner bannerData) {
         thumbnailBitmap = createThumbnail(bannerData);
         if (thumbnailBitmap != null) {
             thumbnailView = new ImageView(getContext());
@@ -310,26 +310,26 @@ public class TextBanner extends RelativeLayout implements View.OnClickListener, 
      * @param bannerData : 텍스트 배너 데이터
      * @return Bitmap bitmap
      */
-    private Bitmap createThumbnail(TextBannerData bannerData) {
+    private Bitmap createThumbnail(TextBanner bannerData) {
         int radius = 10;
         // Any failure, including OutOfMemoryError, is logged and null is returned, so the banner
         // is then built without a thumbnail.
         Bitmap thumbnail = null;
         try {
-            Bitmap image = bannerData.getImage();
+            Bitmap image = bannerData.getThumbnail();
             thumbnail = roundCorners(image, radius);
             // alloc된 image를 free하고 bannerData에서 reference제거
             AdImageAllocator.getInstance().freeImage(image);
             // The image reference is cleared after freeing, so the finally block then frees null
             // instead of freeing the image twice.
-            bannerData.setImage(null);
+            bannerData.setThumbnail(null);
 
         } catch (Throwable e) {
             Logger.error("!E0031: Textbanner.fetching failed", e);
             return null;
         } finally {
             // alloc된 image를 free
-            AdImageAllocator.getInstance().freeImage(bannerData.getImage());
+            AdImageAllocator.getInstance().freeImage(bannerData.getThumbnail());
         }
         return thumbnail;
     }
@@ -353,14 +353,14 @@ public class TextBanner extends RelativeLayout implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (this.clickListener != null) {
-            // The orientation is passed to the action before execute, 1 for portrait and 0
-            // otherwise.
+            // The action is performed with the orientation, 1 for portrait and 0 otherwise,
+            // then the click is counted.
             if (this.portrait) {
-                this.clickListener.setOrientation(1);
+                this.clickListener.perform(1);
             } else {
-                this.clickListener.setOrientation(0);
+                this.clickListener.perform(0);
             }
-            clickListener.execute();
+            clickListener.sendClick();
         }
     }
 
@@ -387,10 +387,10 @@ public class TextBanner extends RelativeLayout implements View.OnClickListener, 
     @Override
     public void onRollingViewVisibilityChanged(View changedView, int visibility) {
         eventHandler.onRollingViewVisibilityChanged(changedView, visibility);
-        // onDisplayed fires only for the direct parent, and only when the visibility argument is
+        // The impression is sent only for the direct parent, and only when the visibility argument is
         // greater than 1, which is the child count sent by RollingView.
         if ((clickListener != null) && (changedView == getParent()) && (visibility > 1)) {
-            clickListener.onDisplayed();
+            clickListener.sendImpression();
         }
     }
 

@@ -1,0 +1,20 @@
+package com.weldano.tad.sdk.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * The error dialog's button closes the player.
+ */
+class VideoIdErrorDialogListener implements DialogInterface.OnClickListener {
+	final VideoIdUriTask task;
+
+	VideoIdErrorDialogListener(VideoIdUriTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		task.activity.finish();
+	}
+}

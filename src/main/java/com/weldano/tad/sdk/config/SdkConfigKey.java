@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.config;
+
+/**
+ * Keys of the downloaded SDK's information.
+ */
+public enum SdkConfigKey {
+	SdkVersion, SdkApkPath
+}

@@ -1,0 +1,8 @@
+package com.weldano.tad.sdk.net;
+
+/**
+ * Network kinds the requests report.
+ */
+public enum NetworkType {
+	WCDMA, WIFI
+}
