@@ -134,6 +134,12 @@ public class MidasActivity extends CarrierFuncActivity {
 										 	magnification_float, magFilterType, viewMode, 
 										 	bUseSubLayer, subLayerFormat);
 		
+		// Adjusts ConvertingInfo for the banner before the GL view is built, since the view's
+		// constructor reads it.
+		if (enableBannerAd){
+			BannerAd.adjustGameView(this, bannerAdAlign);
+		}
+
 		// The library name comes from the M_NAME extra; if it is missing, loading fails here.
 		System.loadLibrary(mlibName);		
 		mMidasGLView = new MidasGLSurfaceView(this);
@@ -147,13 +153,6 @@ public class MidasActivity extends CarrierFuncActivity {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE; // 기기의 BackLight를 사용하도록.			
 		window.setAttributes(params);
-
-		// Adjusts ConvertingInfo for the banner before the view is placed; the GL view has already
-		// been constructed with the earlier values, so only later readers of ConvertingInfo see
-		// the adjustment.
-		if (enableBannerAd){
-			BannerAd.adjustGameView(this, bannerAdAlign);
-		}
 
 		// 노출 광고 여부에 따라 처리
 		if (enableBannerAd) {
@@ -189,6 +188,7 @@ public class MidasActivity extends CarrierFuncActivity {
 		}
 
 		super.onDestroy();
+		BannerAd.shutdown();
 
 		if(mMidasGLView != null) {
 

@@ -65,8 +65,6 @@ public class InAppInfoRequest extends Request {
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setConnectTimeout(timeout);
         urlConnection.setReadTimeout(timeout);
-        // Declares a zero-length body on the connection; no output is ever written.
-        urlConnection.setFixedLengthStreamingMode(0);
         urlConnection.setDoInput(true);
         urlConnection.setUseCaches(false);
         urlConnection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");

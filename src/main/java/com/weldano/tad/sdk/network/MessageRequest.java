@@ -48,7 +48,6 @@ public class MessageRequest extends Request {
         // Timeouts are fixed at 10 seconds, and there is no retry.
         urlConnection.setConnectTimeout(10 * 1000);
         urlConnection.setReadTimeout(10 * 1000);
-        urlConnection.setFixedLengthStreamingMode(0);
         urlConnection.setDoInput(true);
         urlConnection.setUseCaches(false);
         urlConnection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml");

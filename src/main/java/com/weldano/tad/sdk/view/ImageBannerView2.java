@@ -21,6 +21,9 @@ public class ImageBannerView2 extends ImageBannerView {
 		eventHandler = event;
 		eventHandler.setExposureView(this);
 		setImageBitmaps(banner.getThumbnail(), banner.getFullImage());
+		// The view frees the bitmaps when detached, so releasing the bundle must leave them alone.
+		banner.setThumbnail(null);
+		banner.setFullImage(null);
 	}
 
 	@Override

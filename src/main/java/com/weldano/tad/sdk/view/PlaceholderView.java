@@ -1,18 +1,28 @@
 package com.weldano.tad.sdk.view;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.weldano.tad.sdk.AdSource;
 import com.weldano.tad.sdk.BannerKind;
+import com.weldano.tad.sdk.ServerConfig;
 
 /**
- * An empty view that marks the banner's place in the ad layout; it has no timer.
+ * An empty view that marks the banner's place in the ad layout: as wide as the shorter screen
+ * side and as high as a banner, like a text banner. It has no timer.
  */
 public class PlaceholderView extends View implements RollingChild {
 
 	public PlaceholderView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		int width = Math.min(metrics.widthPixels, metrics.heightPixels);
+		setMeasuredDimension(width, ServerConfig.getIconSize(width));
 	}
 
 	@Override
