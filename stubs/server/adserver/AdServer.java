@@ -73,6 +73,9 @@ public class AdServer {
 	/** Users (encrypted phone numbers) who withdrew their consent through the service centre. */
 	public final Set<String> withdrawnUsers = Collections.synchronizedSet(new HashSet<String>());
 
+	/** When set, the terms inquiry is answered with this text as it is. */
+	public volatile String termsReply;
+
 	/** When set, ad documents offer this SDK version from /sdk/T_AD.jar. */
 	public volatile String newSdkVersion;
 
@@ -185,6 +188,9 @@ public class AdServer {
 	 * policy when the user's version is older, 0 otherwise.
 	 */
 	private String termsAnswer(Map<String, String> params) {
+		if (termsReply != null) {
+			return termsReply;
+		}
 		if (withdrawnUsers.contains(params.get("userId"))) {
 			return "2,,";
 		}

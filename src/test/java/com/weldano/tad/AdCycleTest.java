@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.weldano.tad.sdk.AdListener;
 import com.weldano.tad.sdk.AdListenerResponse;
-import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.config.AdConfigManager;
 import com.weldano.tad.sdk.view.ImageBannerView2;
 import com.weldano.tad.sdk.view.RollingView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The banner cycle of an AdView on screen, against the ad-server stand-in.
@@ -46,7 +44,7 @@ public class AdCycleTest {
 		server.status = "C";
 		server.noAd = false;
 		server.failAds = false;
-		ReflectionHelpers.setField(SdkContext.getInstance(), "cachedResponse", null);
+		Ads.resetSdk();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

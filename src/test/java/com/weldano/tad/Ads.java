@@ -11,15 +11,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.ServerConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the SDK's tests share: the ad-server stand-in the SDK is pointed at, the permissions the
@@ -39,6 +43,17 @@ public final class Ads {
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE);
 		return server;
+	}
+
+	/** Puts the SDK's process-wide context back to how a new process starts. */
+	public static void resetSdk() throws Exception {
+		SdkContext fresh = ReflectionHelpers.callConstructor(SdkContext.class);
+		for (Field field : SdkContext.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(SdkContext.getInstance(), field.get(fresh));
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -130,7 +130,8 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	}
 
 	public void handleDecision(MessageParser info) {
-		final PolicyStatus inquryResponseCode = (info == null ? PolicyStatus.NoRecentVersion : info.getResult());
+		// An unreadable reply leaves no result and counts like no reply.
+		final PolicyStatus inquryResponseCode = (info == null || info.getResult() == null ? PolicyStatus.NoRecentVersion : info.getResult());
 		switch (inquryResponseCode) {
 		case WithdrawerThroughCSCenter:
 			Logger.info("[pa-51]:permanentWithdrawer");
