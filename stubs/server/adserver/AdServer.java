@@ -153,7 +153,7 @@ public class AdServer {
 			reply(exchange, "text/plain", termsAnswer(params));
 		} else if (path.startsWith("/event.do")) {
 			reply(exchange, "text/xml", "C".equals(params.get("EventType"))
-					? "<Response><Cookie>ck-click-" + nextCookie() + "</Cookie></Response>" : "OK");
+					? "<Response><Cookie>" + String.format("ck-click-%013d", nextCookie()) + "</Cookie></Response>" : "OK");
 		} else if (path.startsWith("/img/")) {
 			replyBytes(exchange, "image/png", image(path));
 		} else if (path.startsWith("/sdk/")) {
@@ -225,7 +225,7 @@ public class AdServer {
 	 */
 	private String adDocument(String position) {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>");
-		xml.append("<Cookie>ck-ad-").append(nextCookie()).append("</Cookie>");
+		xml.append("<Cookie>").append(String.format("ck-ad-%016d", nextCookie())).append("</Cookie>");
 		List<String> types = "FULL".equals(position) ? Arrays.asList("WEB") : bandAdTypes;
 		xml.append("<Rolling>").append(types.size() > 1 ? "T" : "F").append("</Rolling><Period>1</Period>");
 		xml.append("<RollCtrl>0</RollCtrl><DurTime>").append(durationSeconds).append("</DurTime>");

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import adserver.AdServer;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import co.kr.renmelor.ad.BannerAd;
 
 import com.weldano.tad.AdView;
@@ -29,15 +26,6 @@ public class BannerAdTest {
 		game.close();
 	}
 
-	private static View find(ViewGroup group, Class<?> type) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (type.isInstance(group.getChildAt(i))) {
-				return group.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theGameLeavesRoomForTheBannerWhichShowsTheAdServersBanners() throws Exception {
 		AdServer server = Ads.server();
@@ -54,7 +42,7 @@ public class BannerAdTest {
 		BannerAd.show();
 		assertTrue(BannerAd.isShown());
 
-		Ads.until(() -> find(adView, RollingView.class) != null);
+		Ads.until(() -> Ads.child(adView, RollingView.class) != null);
 		assertEquals("YOUR_APP_ID", server.requestsTo("/bin/InappRequest").get(0).params.get("AppID"));
 		Ads.screenshot(game.activity.getWindow().getDecorView(), "banner-in-game");
 	}

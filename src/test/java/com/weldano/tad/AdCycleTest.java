@@ -65,12 +65,7 @@ public class AdCycleTest {
 	}
 
 	private RollingView rollingView() {
-		for (int i = 0; i < adView.getChildCount(); i++) {
-			if (adView.getChildAt(i) instanceof RollingView) {
-				return (RollingView) adView.getChildAt(i);
-			}
-		}
-		return null;
+		return Ads.child(adView, RollingView.class);
 	}
 
 	private Map<String, String> lastEvent() {
@@ -103,7 +98,7 @@ public class AdCycleTest {
 
 		text.performClick();
 		Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
-		assertEquals(server.base + "landing.html?ad=1&from=tad", landing.getDataString());
+		assertTrue(landing.getDataString().startsWith(server.base + "landing.html?ad=1&from=tad&ca=ck-ad-"));
 		Ads.until(() -> "C".equals(lastEvent().get("EventType")));
 		Ads.until(() -> AdConfigManager.getInstance().loadCookie(activity).startsWith("ck-click-"));
 	}

@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.weldano.tad.sdk.SdkContext;
 import com.weldano.tad.sdk.ServerConfig;
+import com.weldano.tad.vodplayer.VODPlayerMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +26,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import vodserver.VodServer;
 
 /**
  * What the SDK's tests share: the ad-server stand-in the SDK is pointed at, the permissions the
@@ -45,6 +49,13 @@ public final class Ads {
 		return server;
 	}
 
+	/** The VOD stand-in, with VODPlayerMain pointed at it. */
+	public static VodServer vodServer() throws IOException {
+		VodServer server = VodServer.start();
+		VODPlayerMain.metaDataUrl = server.base + "vodmeta.do";
+		return server;
+	}
+
 	/** Puts the SDK's process-wide context back to how a new process starts. */
 	public static void resetSdk() throws Exception {
 		SdkContext fresh = ReflectionHelpers.callConstructor(SdkContext.class);
@@ -54,6 +65,16 @@ public final class Ads {
 				field.set(SdkContext.getInstance(), field.get(fresh));
 			}
 		}
+	}
+
+	/** The group's first child of the type, or null. */
+	public static <T> T child(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (type.isInstance(group.getChildAt(i))) {
+				return type.cast(group.getChildAt(i));
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

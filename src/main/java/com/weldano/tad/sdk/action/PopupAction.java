@@ -16,8 +16,8 @@ class PopupAction extends UrlAction {
 	
 	public PopupAction(Context context, String cid, String url, String resId, int rowSpan, int colSpan) {
 		super(context, BannerCategory.Web, url, resId);
-		// The ca parameter is built once, here. A delegate set later has no effect on the url.
-		setUrl(buildUrl(getUrl(), cid));
+		// The ca parameter is added when the popup opens, once the delegate is attached.
+		code = cid;
 		this.rowSpan = rowSpan;
 		this.colSpan = colSpan;
 	}
@@ -37,7 +37,7 @@ class PopupAction extends UrlAction {
 				// height as colSpan.
 				bundle.putInt("rowSpan", this.rowSpan);
 				bundle.putInt("colSpan", this.colSpan);
-				bundle.putString("url", getUrl());
+				bundle.putString("url", buildUrl(getUrl(), code));
 
 				intent.putExtras(bundle);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,7 +8,7 @@ import com.weldano.tad.sdk.Logger;
 class TStoreAction extends UrlAction {
 
 	public TStoreAction(Context context, String url, String slotId) {
-		super(context, BannerCategory.Web, url, slotId);
+		super(context, BannerCategory.AppDl, url, slotId);
 	}
 	
 	@Override
@@ -16,10 +16,8 @@ class TStoreAction extends UrlAction {
 		if (isReady()) {
 			// 1. 데이터 길이가 부족하면 수행하지 않는다.
 			String strJson = getUrl();
-			// A url of length 7 or 8 passes this check, but substring(9) then throws
-			// StringIndexOutOfBoundsException outside any try. Only urls of at least 9 characters
-			// are handled without throwing.
-			if (strJson.length() >= 7) {
+			// The data for T store starts after the first 9 characters.
+			if (strJson.length() >= 9) {
 				String compareTstoreChar = strJson.substring(0, 6);	
 				// 앞의 9자를 제외한 나머지를 T store에 전달할 데이터로 사용한다.
 				String tStoreDataChar = strJson.substring(9);

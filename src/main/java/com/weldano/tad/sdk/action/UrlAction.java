@@ -12,6 +12,11 @@ import com.weldano.tad.sdk.network.Request;
 abstract class UrlAction extends AdAction {
 
 	private String url;
+
+	/**
+	 * The ad's code, appended as the ca parameter when the page opens; null for no parameter.
+	 */
+	protected String code;
 	
 	public UrlAction(Context context, BannerCategory category, String url, String slotId) {
 		super(context, category, slotId);
@@ -81,7 +86,7 @@ abstract class UrlAction extends AdAction {
 	public void execute() {
 		if (!isUrlEmpty(getUrl())) {
 			// create the intent with the url for our view
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(url, code)));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getContext().startActivity(intent);
 		}

@@ -8,9 +8,8 @@ class WebAction extends UrlAction {
 
 	public WebAction(Context context, String cid, String url, String requestId) {
 		super(context, BannerCategory.Web, url, requestId);
-		// As with PopupAction, the ca value is read at construction time, before any delegate has
-		// been attached.
-		setUrl(buildUrl(getUrl(), cid));
+		// The ca parameter is added when the page opens, once the delegate is attached.
+		code = cid;
 	}
 
 	@Override

@@ -59,18 +59,20 @@ public class EventRequest extends Request {
     public Request flush(Context context) {
         String cookie = null;
 
-        // Senders run one after another while the lock is held, so flush blocks other callers for
-        // the whole time the network requests take.
+        // The senders queued so far run one after another outside the lock, so events added
+        // meanwhile wait for the next flush.
+        Object[] sending;
         synchronized (this.events) {
-            for ( Object obj : this.events ) {
-                EventSender sender = (EventSender) obj;
-                sender.run();
-                // Only the last sender's result is kept, and that sender's result may be null, for
-                // example on a non-click event or a failure.
-                cookie = sender.getResult();
-            }
-            // The list is emptied even if some sends failed; failed events are not retried.
-            this.events.removeAll(this.events);
+            sending = this.events.toArray();
+            // The list is emptied even if some sends fail; failed events are not retried.
+            this.events.clear();
+        }
+        for ( Object obj : sending ) {
+            EventSender sender = (EventSender) obj;
+            sender.run();
+            // Only the last sender's result is kept, and that sender's result may be null, for
+            // example on a non-click event or a failure.
+            cookie = sender.getResult();
         }
         // The cookie is set even when there were no events, which passes null.
         AdBannerController.setCookie(context, cookie);
@@ -91,9 +93,9 @@ public class EventRequest extends Request {
         String body = sb.toString();
         EventType eventType = xmlParamsProvider.getEventType();
 
-        // Not synchronized, unlike flush(), so adding from another thread during a flush can race
-        // with the loop.
-        events.add(new EventSender(this, url, body, eventType));
+        synchronized (this.events) {
+            events.add(new EventSender(this, url, body, eventType));
+        }
 
         if ( this.listener != null ) {
             this.listener.requestEventNotice();
