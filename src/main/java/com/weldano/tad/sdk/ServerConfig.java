@@ -13,6 +13,8 @@ public final class ServerConfig {
 	public static String privateInfoPath;
 	public static String appInfoPath;
 	public static String inappRequestUrl;
+	/** Address of the video page a video id is appended to. */
+	public static String videoIdUrl = "http://203.0.113.10/test/youtube/vd.php?site_id=google";
 
 	public static final int getIconSize(int density) {
 		if (iconSize < 0) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.MediaController;
 
 import com.weldano.tad.sdk.Logger;
+import com.weldano.tad.sdk.ServerConfig;
 
 /**
  * Builds a playback URI from the video id of the first VideoSource and starts it in the activity's
@@ -52,7 +53,7 @@ class VideoIdUriTask extends AsyncTask<VideoSource, ProgressInfo, Uri> {
                 if (isCancelled()) return null;
 
                 String vid = params[0].getVideoId();
-                url = "http://203.0.113.10/test/youtube/vd.php?site_id=google";
+                url = ServerConfig.videoIdUrl;
                 url += ("&video_id=" + vid);
 
                 if (isCancelled()) return null;
