@@ -28,6 +28,8 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
     private BlockingQueue eventQueue;
     private final EventRequest notifier;
     private String adId;
+    private String sdkVersion;
+    private String sdkUrl;
 
     private final static AdRequestBase bannerLoader = new AdRequest();
 
@@ -101,6 +103,8 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
         banner = bannerLoader.getResponse();
 
         if(banner != null) {
+            sdkVersion = banner.getSdkVersion();
+            sdkUrl = banner.getSdkUrl();
             banner.applyExpansion(getAdType());
             setCookie(context, banner.getCookie());
             result = true;
@@ -135,15 +139,15 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
     public synchronized void checkForUpdate(final Context context){
 
         Logger.info("checkLiveUpdate");
-        final AdBundle banner = this.getBanner();
-
-        if(banner == null) {
-            Logger.info("banner == null, return");
+        // The bundle is released as soon as it is drawn, so the SDK the last answer named is kept
+        // apart for this check.
+        if(sdkVersion == null) {
+            Logger.info("no answer yet, return");
             return;
         }
 
-        final String serverDate = banner.getSdkVersion();
-        final String appUrl = banner.getSdkUrl();
+        final String serverDate = sdkVersion;
+        final String appUrl = sdkUrl;
         final String localVersion = SdkContext.getInstance().getStoredInfo();
 
         if(SdkUpdater.isNewerVersion(localVersion, serverDate)){
