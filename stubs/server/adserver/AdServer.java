@@ -34,12 +34,10 @@ public class AdServer {
 
 	/** One request as it arrived. */
 	public static class Request {
-		public final String method;
 		public final String path;
 		public final Map<String, String> params;
 
-		Request(String method, String path, Map<String, String> params) {
-			this.method = method;
+		Request(String path, Map<String, String> params) {
 			this.path = path;
 			this.params = params;
 		}
@@ -140,7 +138,7 @@ public class AdServer {
 			body.write(buffer, 0, count);
 		}
 		params.putAll(parse(body.toString("UTF-8")));
-		requests.add(new Request(exchange.getRequestMethod(), path, params));
+		requests.add(new Request(path, params));
 
 		if (path.startsWith("/bin/InappRequest") && failAds) {
 			exchange.sendResponseHeaders(500, -1);
