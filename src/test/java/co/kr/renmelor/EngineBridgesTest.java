@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
@@ -16,7 +17,10 @@ import android.telephony.TelephonyManager;
 
 import carrier.BillingService;
 
+import co.kr.renmelor.audio.MidasSoundManager;
+
 import java.io.InputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The static bridges, called as the engine calls them.
@@ -75,8 +80,17 @@ public class EngineBridgesTest {
 		assertEquals(30, CletEntry.getMusicVolume());
 		assertEquals(0, CletEntry.clipFreeMusic(1));
 
+		SoundPool pool = ReflectionHelpers.getField(MidasSoundManager.getInstance(), "soundPool");
+		List<?> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
+		// a one-shot clip is played anew each time, a repeating one that plays is left alone
+		assertEquals(0, CletEntry.putSoundClip(3, 1024, 1024, 0));
+		assertEquals(0, CletEntry.clipPlaySound(3, false));
+		assertEquals(0, CletEntry.clipPlaySound(3, false));
+		assertEquals(2, played.size());
 		assertEquals(0, CletEntry.putSoundClip(2, 1024, 1024, 1));
 		assertEquals(0, CletEntry.clipPlaySound(2, false));
+		assertEquals(0, CletEntry.clipPlaySound(2, false));
+		assertEquals(3, played.size());
 		assertEquals(0, CletEntry.clipPauseSound(2));
 		assertEquals(0, CletEntry.clipStopSound(2));
 		assertEquals(-1, CletEntry.clipResumeSound(2));

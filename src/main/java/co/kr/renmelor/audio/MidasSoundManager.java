@@ -76,7 +76,8 @@ public class MidasSoundManager {
 	}
 
 	/**
-	 * A sound already playing goes on unless the start is forced, which plays it anew.
+	 * A repeating sound already playing goes on unless the start is forced, which plays it anew.
+	 * SoundPool reports no end of a stream, so a sound that does not repeat is played anew each time.
 	 */
 	public int clipPlay(long clipId, boolean bForceStart) {
 		SoundClip clip = clips.get(clipId);
@@ -84,7 +85,7 @@ public class MidasSoundManager {
 			return MidasClip.RESULT_ERROR;
 		}
 		if (clip.streamId != 0) {
-			if (!bForceStart) {
+			if (clip.repeat && !bForceStart) {
 				return MidasClip.RESULT_SUCCESS;
 			}
 			soundPool.stop(clip.streamId);

@@ -12,8 +12,6 @@ public class WIPIConstant {
 	public static final int MH_KEY_RIGHT = -4;
 	public static final int MH_KEY_SELECT = -5;
 	public static final int MH_KEY_CLEAR = -8;
-	public static final int MH_KEY_SIDE_UP = -13;
-	public static final int MH_KEY_SIDE_DOWN = -14;
 	/** 대응하는 WIPI 키가 없음 */
 	public static final int MH_KEY_NONE = 0;
 
@@ -31,10 +29,6 @@ public class WIPIConstant {
 			return MH_KEY_SELECT;
 		case KeyEvent.KEYCODE_BACK:
 			return MH_KEY_CLEAR;
-		case KeyEvent.KEYCODE_VOLUME_UP:
-			return MH_KEY_SIDE_UP;
-		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			return MH_KEY_SIDE_DOWN;
 		default:
 			return MH_KEY_NONE;
 		}
