@@ -9,6 +9,10 @@ import adserver.AdServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import co.kr.renmelor.ad.SKTFullScreenAdsActivity;
 import co.kr.renmelor.ad.SKTPrivacyPolicyDialogActivity;
@@ -56,9 +60,14 @@ public class FullScreenAdTest {
 		assertEquals("I", server.requestsTo("/event.do").get(0).params.get("EventType"));
 		Ads.screenshot(popup.getWindow().getDecorView(), "full-screen-ad");
 
-		// The banner closes itself after its exposure time and a fade.
+		// The banner closes itself after its exposure time and a fade that ends transparent.
 		Ads.idleFor(7000);
 		assertTrue(popup.isFinishing());
+		View page = ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+		Animation fade = shadowOf(page).getAnimations().get(shadowOf(page).getAnimations().size() - 1);
+		Transformation end = new Transformation();
+		fade.getTransformation(fade.getStartTime() + fade.getDuration(), end);
+		assertEquals(0f, end.getAlpha(), 0f);
 		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
 		assertEquals("BannerShowed", shadowOf(popup).getResultIntent().getAction());
 

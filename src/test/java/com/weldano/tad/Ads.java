@@ -44,6 +44,7 @@ public final class Ads {
 		ServerConfig.serverUrl = server.base;
 		ServerConfig.inappRequestUrl = server.base + "bin/InappRequest/";
 		ServerConfig.videoIdUrl = server.base + "video.do?site_id=google";
+		ServerConfig.policyUrl = server.base + "getLatestPolicyInfo.do";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -68,7 +69,8 @@ public class VideoAdTest {
 		((ViewGroup) Ads.child(adView, WrapperView.class)).getChildAt(0).performClick();
 		Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
 
-		Activity player = play(intent);
+		ActivityController<IntroVideoActivity> controller = Robolectric.buildActivity(IntroVideoActivity.class, intent).setup();
+		Activity player = controller.get();
 		ShadowVideoView video = video(player);
 		assertEquals(server.base + "video/ad0.mp4", video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -77,6 +79,9 @@ public class VideoAdTest {
 
 		video.getOnPreparedListener().onPrepared(null);
 		assertEquals(View.GONE, progress.getVisibility());
+		// a video left and returned to plays on
+		controller.pause().resume();
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 		assertFalse(player.isFinishing());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());

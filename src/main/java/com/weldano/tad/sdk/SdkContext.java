@@ -682,7 +682,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		if (isEmptyOrZero(strPolicyVersion) || TextUtils.isEmpty(getApprovalDate())) {
 			this.setMode(TermsStatus.TheOpening);
 			policyInfo.setVersion("0");
-			policyInfo.setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
+			policyInfo.setPolicyUrl(ServerConfig.policyUrl);
 			popupShowing = true;
 			finish = true;
 		}

@@ -15,6 +15,8 @@ public final class ServerConfig {
 	public static String inappRequestUrl;
 	/** Address of the video page a video id is appended to. */
 	public static String videoIdUrl = "http://203.0.113.10/test/youtube/vd.php?site_id=google";
+	/** Address of the privacy policy a first user is shown. */
+	public static String policyUrl = "http://203.0.113.10:80/getLatestPolicyInfo.do";
 
 	public static final int getIconSize(int density) {
 		if (iconSize < 0) {

@@ -11,6 +11,7 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class PrivacyConsentTest {
 	private static final String AGREE = "\ub3d9\uc758\ud569\ub2c8\ub2e4";
 	private static final String DISAGREE = "\ub3d9\uc758\ud558\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4";
+	private static final String DETAILS = "\uc0c1\uc138\ub0b4\uc6a9 \ubcf4\uae30";
 	private static final String FIFTEEN_DAYS = "15\uc77c\ub3d9\uc548 \uc774 \ucc3d \uc548\ubcf4\uc774\uae30";
 	private static final String PHONE = "01012345678";
 
@@ -150,6 +152,9 @@ public class PrivacyConsentTest {
 		openConsent();
 		Dialog dialog = dialogShown();
 		Ads.screenshot(dialog.getWindow().getDecorView(), "privacy-consent");
+		click(dialog, DETAILS);
+		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(details.getStringExtra("url").startsWith(server.base + "getLatestPolicyInfo.do"));
 		click(dialog, AGREE);
 		closes();
 

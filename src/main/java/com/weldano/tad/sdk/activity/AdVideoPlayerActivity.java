@@ -43,6 +43,9 @@ public class AdVideoPlayerActivity implements PopupDelegate {
 
 	private AsyncTask task;
 
+	/** onPause paused the video, which onResume starts again. */
+	private boolean paused;
+
 	public AdVideoPlayerActivity(Activity activity) {
 		this.context = activity;
 	}
@@ -94,10 +97,15 @@ public class AdVideoPlayerActivity implements PopupDelegate {
 	@Override
 	public void onPause() {
 		videoView.pause();
+		paused = true;
 	}
 
 	@Override
 	public void onResume() {
+		if (paused) {
+			paused = false;
+			videoView.start();
+		}
 	}
 
 	@Override

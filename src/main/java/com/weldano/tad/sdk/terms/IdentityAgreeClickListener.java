@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.SdkContext;
+import com.weldano.tad.sdk.ServerConfig;
 import com.weldano.tad.sdk.TermsStatus;
 
 import java.util.GregorianCalendar;
@@ -25,10 +26,10 @@ class IdentityAgreeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButtonClicked) {
 		dialog.dismiss();
 		sdkContext.setMode(TermsStatus.AgreeingOnTerms);
-		// Overwrites the cached policy info with a fixed version and URL, so later dialogs link to
-		// that URL.
+		// Overwrites the cached policy info with a fixed version and the configured URL, so later
+		// dialogs link to that URL.
 		sdkContext.getPolicyInfo().setVersion("0");
-		sdkContext.getPolicyInfo().setPolicyUrl("http://203.0.113.10:80/getLatestPolicyInfo.do");
+		sdkContext.getPolicyInfo().setPolicyUrl(ServerConfig.policyUrl);
 		GregorianCalendar calendar = new GregorianCalendar();
 		long timeInMillis = calendar.getTimeInMillis();
 

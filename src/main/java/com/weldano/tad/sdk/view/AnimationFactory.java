@@ -65,7 +65,8 @@ public final class AnimationFactory {
 					: new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			break;
 		case FadeInForFullPageBanner:
-			animation = enter ? new AlphaAnimation(0, 1) : new AlphaAnimation(1, 0);
+			// Its only caller is the full page's closing fade, which fades the page out.
+			animation = new AlphaAnimation(1, 0);
 			duration = FULL_PAGE_DURATION;
 			break;
 		default:

@@ -112,10 +112,11 @@ public class VodVideoPlayer extends VideoCore {
 	}
 
 	/**
-	 * Only the buttons that start a video are locked, until the video they asked for plays.
+	 * The ad and replay buttons are locked until the video asked for plays; the link button takes
+	 * the ad a locked tap offered, so it clears the lock.
 	 */
 	boolean isClickLocked(int id) {
-		return (id == 1 || id == 2 || id == 3) && clickLocked;
+		return (id == 1 || id == 2) && clickLocked;
 	}
 
 	/**
@@ -138,7 +139,6 @@ public class VodVideoPlayer extends VideoCore {
 		resController.linkText.setText(adInfo.text);
 		resController.setLinkLayerVisible(true);
 		report(new EventData("C", formatPosition(currentPosition()), String.valueOf(index)));
-		clickLocked = false;
 	}
 
 	void restartVideo() {

@@ -8,6 +8,8 @@ import adserver.AdServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,8 +54,10 @@ public class VodPlayerTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, 0));
 	}
 
-	/** Opens the player from the started intent and gives it its surface. */
+	/** Opens the player from the started intent, turned as its manifest entry asks, and gives it its surface. */
 	private void open(Intent intent) throws Exception {
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		RuntimeEnvironment.setQualifiers(info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
 		controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		activity = controller.get();
 		player = ReflectionHelpers.getField(activity, "playerBase");
@@ -112,9 +116,15 @@ public class VodPlayerTest {
 		Ads.idleFor(600);
 		untilTagged("|P|");
 
+		// A touch on the video shows the linked ads; a second tap on an ad waits for a video to play.
+		player.surfaceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		Ads.idleFor(400);
 		ViewGroup menus = player.resController.extraToolbar;
+		assertEquals(View.VISIBLE, menus.getVisibility());
 		menus.getChildAt(0).performClick();
+		menus.getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, player.resController.linkLayer.getVisibility());
+		assertEquals("Linked ad 1", player.resController.linkText.getText().toString());
 		untilTagged("|C|");
 		player.resController.linkButton.performClick();
 		Ads.until(() -> player.playing && vod.videoUrl("VID0100-ad1").equals(player.adData));
