@@ -85,6 +85,6 @@ public class ClickActionsTest {
 			assertEquals("C", event.params.get("EventType"));
 			landTypes.add(event.params.get("LandType"));
 		}
-		assertEquals("[Web, Web, Call, Media, AppDl, Player]", landTypes.toString());
+		assertEquals("[Web, Web, Call, Media, Web, Player]", landTypes.toString());
 	}
 }

@@ -168,7 +168,7 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
     public void sendNotification(Context con) {
         try{
             notifier.flush(con);
-        }catch(RuntimeException e) {
+        }catch(AdException e) {
             Logger.error("Notifier Error", e);
         }
     }

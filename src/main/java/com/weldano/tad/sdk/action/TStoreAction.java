@@ -8,7 +8,7 @@ import com.weldano.tad.sdk.Logger;
 class TStoreAction extends UrlAction {
 
 	public TStoreAction(Context context, String url, String slotId) {
-		super(context, BannerCategory.AppDl, url, slotId);
+		super(context, BannerCategory.Web, url, slotId);
 	}
 	
 	@Override

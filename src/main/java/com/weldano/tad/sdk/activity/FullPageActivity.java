@@ -27,159 +27,159 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class FullPageActivity implements PopupDelegate {
 
-	final Activity hostActivity;
+    final Activity hostActivity;
 
-	Handler handler;
+    Handler handler;
 
-	AdBannerController adConnector;
+    AdBannerController adConnector;
 
-	/**
-	 * 0 loads only the full image (landscape), 1 only the thumbnail (portrait).
-	 */
-	int imageType;
+    /**
+     * 0 loads only the full image (landscape), 1 only the thumbnail (portrait).
+     */
+    int imageType;
 
-	ResultState resultState = ResultState.BannerNotShowed;
+    ResultState resultState = ResultState.BannerNotShowed;
 
-	View.OnClickListener clickListener;
+    View.OnClickListener clickListener;
 
-	FullPageLayout fullPageContainer;
+    FullPageLayout fullPageContainer;
 
-	Dialog progressDialog;
+    Dialog progressDialog;
 
-	DialogInterface.OnCancelListener cancelListener;
+    DialogInterface.OnCancelListener cancelListener;
 
-	private final BlockingQueue queue = new LinkedBlockingQueue();
+    private final BlockingQueue queue = new LinkedBlockingQueue();
 
-	private AdConnectorThread connector;
+    private AdConnectorThread connector;
 
-	private boolean closed;
+    private boolean closed;
 
-	public FullPageActivity(Activity activity) {
-		this.hostActivity = activity;
-	}
+    public FullPageActivity(Activity activity) {
+        this.hostActivity = activity;
+    }
 
-	boolean isClosed() {
-		return closed;
-	}
+    boolean isClosed() {
+        return closed;
+    }
 
-	void execute(WorkTask task) {
-		queue.offer(task);
-	}
+    void execute(WorkTask task) {
+        queue.offer(task);
+    }
 
-	/**
-	 * Stops the worker and the progress dialog; runs once.
-	 */
-	void cleanUp() {
-		if (closed) {
-			return;
-		}
-		closed = true;
-		if (connector != null) {
-			connector.interrupt();
-		}
-		if (handler != null) {
-			handler.removeCallbacksAndMessages(null);
-		}
-		if (progressDialog != null) {
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
-		if (adConnector != null) {
-			adConnector.close();
-		}
-	}
+    /**
+     * Stops the worker and the progress dialog; runs once.
+     */
+    void cleanUp() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        if (connector != null) {
+            connector.interrupt();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (adConnector != null) {
+            adConnector.close();
+        }
+    }
 
-	void finish() {
-		cleanUp();
-		hostActivity.finish();
-	}
+    void finish() {
+        cleanUp();
+        hostActivity.finish();
+    }
 
-	/**
-	 * The banner is on screen: the spinner goes and the impression is counted.
-	 */
-	void onBannerShown() {
-		if (progressDialog != null) {
-			progressDialog.dismiss();
-			progressDialog = null;
-		}
-		AdAction action = ActionFactory.getInstance().createAction(hostActivity, adConnector,
-				adConnector.getBanner().getBanner(0));
-		if (action != null) {
-			action.sendImpression();
-		}
-	}
+    /**
+     * The banner is on screen: the spinner goes and the impression is counted.
+     */
+    void onBannerShown() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        AdAction action = ActionFactory.getInstance().createAction(hostActivity, adConnector,
+                adConnector.getBanner().getBanner(0));
+        if (action != null) {
+            action.sendImpression();
+        }
+    }
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		DisplayMetrics metrics = hostActivity.getResources().getDisplayMetrics();
-		imageType = metrics.widthPixels < metrics.heightPixels ? 1 : 0;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        DisplayMetrics metrics = hostActivity.getResources().getDisplayMetrics();
+        imageType = metrics.widthPixels < metrics.heightPixels ? 1 : 0;
 
-		fullPageContainer = new FullPageLayout(hostActivity);
-		hostActivity.setContentView(fullPageContainer);
+        fullPageContainer = new FullPageLayout(hostActivity);
+        hostActivity.setContentView(fullPageContainer);
 
-		handler = new FullPageHandler(this);
-		adConnector = new AdBannerController(queue);
-		clickListener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				fullPageContainer.onDestroyViewLifeCycle(new FullPageAnimationListener(FullPageActivity.this));
-			}
-		};
-		cancelListener = new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				finish();
-			}
-		};
+        handler = new FullPageHandler(this);
+        adConnector = new AdBannerController(queue);
+        clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fullPageContainer.onDestroyViewLifeCycle(new FullPageAnimationListener(FullPageActivity.this));
+            }
+        };
+        cancelListener = new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        };
 
-		connector = new AdConnectorThread(this, "T Ad Connector", queue);
-		connector.start();
-		handler.post(new ProgressDialogRunnable(this));
-		new FullPageInitThread(this).start();
-		Logger.info("*full page created");
-	}
+        connector = new AdConnectorThread(this, "T Ad Connector", queue);
+        connector.start();
+        handler.post(new ProgressDialogRunnable(this));
+        new FullPageInitThread(this).start();
+        Logger.info("*full page created");
+    }
 
-	@Override
-	public void onDestroy() {
-		cleanUp();
-	}
+    @Override
+    public void onDestroy() {
+        cleanUp();
+    }
 
-	@Override
-	public void onPause() {
-	}
+    @Override
+    public void onPause() {
+    }
 
-	@Override
-	public void onResume() {
-	}
+    @Override
+    public void onResume() {
+    }
 
-	@Override
-	public void onStop() {
-	}
+    @Override
+    public void onStop() {
+    }
 
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
-			return true;
-		}
-		return false;
-	}
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return false;
+    }
 
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return false;
-	}
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		return false;
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
 
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-	}
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
 
-	@Override
-	public void onUserInteraction() {
-	}
+    @Override
+    public void onUserInteraction() {
+    }
 }

@@ -9,23 +9,23 @@ import android.view.MotionEvent;
  * The content of a popup: the host activity hands its lifecycle and input to it.
  */
 public interface PopupDelegate {
-	public void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState);
 
-	public void onDestroy();
+    public void onDestroy();
 
-	public void onPause();
+    public void onPause();
 
-	public void onResume();
+    public void onResume();
 
-	public void onStop();
+    public void onStop();
 
-	public boolean onKeyDown(int keyCode, KeyEvent event);
+    public boolean onKeyDown(int keyCode, KeyEvent event);
 
-	public boolean onKeyUp(int keyCode, KeyEvent event);
+    public boolean onKeyUp(int keyCode, KeyEvent event);
 
-	public boolean onTouchEvent(MotionEvent event);
+    public boolean onTouchEvent(MotionEvent event);
 
-	public void onConfigurationChanged(Configuration newConfig);
+    public void onConfigurationChanged(Configuration newConfig);
 
-	public void onUserInteraction();
+    public void onUserInteraction();
 }

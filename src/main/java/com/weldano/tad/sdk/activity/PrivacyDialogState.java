@@ -4,5 +4,5 @@ package com.weldano.tad.sdk.activity;
  * Whether the privacy dialog has been shown.
  */
 public enum PrivacyDialogState {
-	DialogNotShowed, DialogShowed
+    DialogNotShowed, DialogShowed
 }

@@ -6,14 +6,14 @@ import android.media.MediaPlayer;
  * The player closes when the video ends.
  */
 class VideoIdCompletionListener implements MediaPlayer.OnCompletionListener {
-	final VideoIdUriTask task;
+    final VideoIdUriTask task;
 
-	VideoIdCompletionListener(VideoIdUriTask task) {
-		this.task = task;
-	}
+    VideoIdCompletionListener(VideoIdUriTask task) {
+        this.task = task;
+    }
 
-	@Override
-	public void onCompletion(MediaPlayer mp) {
-		task.activity.finish();
-	}
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        task.activity.finish();
+    }
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * The error dialog's button closes the player.
  */
 class VideoIdErrorDialogListener implements DialogInterface.OnClickListener {
-	final VideoIdUriTask task;
+    final VideoIdUriTask task;
 
-	VideoIdErrorDialogListener(VideoIdUriTask task) {
-		this.task = task;
-	}
+    VideoIdErrorDialogListener(VideoIdUriTask task) {
+        this.task = task;
+    }
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-		task.activity.finish();
-	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        task.activity.finish();
+    }
 }

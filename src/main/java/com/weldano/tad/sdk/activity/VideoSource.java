@@ -4,13 +4,13 @@ package com.weldano.tad.sdk.activity;
  * A video known by its id.
  */
 class VideoSource {
-	private final String videoId;
+    private final String videoId;
 
-	VideoSource(String videoId) {
-		this.videoId = videoId;
-	}
+    VideoSource(String videoId) {
+        this.videoId = videoId;
+    }
 
-	String getVideoId() {
-		return videoId;
-	}
+    String getVideoId() {
+        return videoId;
+    }
 }

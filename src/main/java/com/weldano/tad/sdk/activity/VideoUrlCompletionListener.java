@@ -6,14 +6,14 @@ import android.media.MediaPlayer;
  * The player closes when the video ends.
  */
 class VideoUrlCompletionListener implements MediaPlayer.OnCompletionListener {
-	final VideoUrlTask task;
+    final VideoUrlTask task;
 
-	VideoUrlCompletionListener(VideoUrlTask task) {
-		this.task = task;
-	}
+    VideoUrlCompletionListener(VideoUrlTask task) {
+        this.task = task;
+    }
 
-	@Override
-	public void onCompletion(MediaPlayer mp) {
-		task.activity.finish();
-	}
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        task.activity.finish();
+    }
 }

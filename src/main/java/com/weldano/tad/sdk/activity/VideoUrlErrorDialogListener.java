@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * The error dialog's button closes the player.
  */
 class VideoUrlErrorDialogListener implements DialogInterface.OnClickListener {
-	final VideoUrlTask task;
+    final VideoUrlTask task;
 
-	VideoUrlErrorDialogListener(VideoUrlTask task) {
-		this.task = task;
-	}
+    VideoUrlErrorDialogListener(VideoUrlTask task) {
+        this.task = task;
+    }
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-		task.activity.finish();
-	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        task.activity.finish();
+    }
 }

@@ -7,8 +7,8 @@ import com.weldano.tad.sdk.AdBundle;
  */
 public abstract class AdRequestBase extends Request {
 
-	/**
-	 * The ad parsed by execute(), or null when there was none.
-	 */
-	public abstract AdBundle getResponse();
+    /**
+     * The ad parsed by execute(), or null when there was none.
+     */
+    public abstract AdBundle getResponse();
 }

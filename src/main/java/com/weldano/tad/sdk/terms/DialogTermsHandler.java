@@ -15,6 +15,7 @@ import com.weldano.tad.sdk.TermsStatus;
 import com.weldano.tad.sdk.WebBanner;
 import com.weldano.tad.sdk.action.ActionFactory;
 import com.weldano.tad.sdk.action.AdAction;
+import com.weldano.tad.sdk.exception.AdException;
 import com.weldano.tad.sdk.net.AdResponse;
 import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.TermsPreparer;
@@ -200,6 +201,10 @@ public class DialogTermsHandler implements AdController {
 				sdkContext.handleDecision(requester.buildUrl(context, ServerConfig.serverUrl, preparer).fetch(false).parseMessage().getMessage());
 
 			} catch (IOException e) {
+				sdkContext.handleDecision(null);
+				Logger.info("[pa-16]:doDecision.connection exception");
+				Logger.error("!E0166: private info properties settled from disk", e);
+			} catch (AdException e) {
 				sdkContext.handleDecision(null);
 				Logger.info("[pa-16]:doDecision.connection exception");
 				Logger.error("!E0166: private info properties settled from disk", e);

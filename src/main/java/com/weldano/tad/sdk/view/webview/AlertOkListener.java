@@ -8,19 +8,19 @@ import android.webkit.JsResult;
  */
 class AlertOkListener implements DialogInterface.OnClickListener {
 
-	final AlertChromeClient client;
+    final AlertChromeClient client;
 
-	private final JsResult result;
+    private final JsResult result;
 
-	AlertOkListener(AlertChromeClient client, JsResult result) {
-		this.client = client;
-		this.result = result;
-	}
+    AlertOkListener(AlertChromeClient client, JsResult result) {
+        this.client = client;
+        this.result = result;
+    }
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		// The page's script waits until the result is confirmed.
-		result.confirm();
-		dialog.dismiss();
-	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The page's script waits until the result is confirmed.
+        result.confirm();
+        dialog.dismiss();
+    }
 }
