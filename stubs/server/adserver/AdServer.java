@@ -3,7 +3,9 @@
  * at start. It answers the ad request with an ad document built from the request, serves the
  * images and pages the document names, answers the in-app information (appinfo.do) and the terms
  * inquiry (privateinfo.do), records the event posts, answering a click with a new cookie, and
- * offers a newer SDK only when asked to.
+ * offers a newer SDK only when asked to. It also stands in for the VOD metadata server and the tag
+ * server: it answers a video's metadata with the video's address, its tag address and two linked
+ * ads, and records the tag reports, answering each with 000.
  */
 package adserver;
 
@@ -49,6 +51,9 @@ public class AdServer {
 	public final String base;
 
 	public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+
+	/** The VOD tag reports' bodies, in order. */
+	public final List<String> tags = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Application status answered by appinfo.do: P, R, C or E. */
 	public volatile String status = "C";
@@ -99,6 +104,11 @@ public class AdServer {
 			instance = new AdServer();
 		}
 		return instance;
+	}
+
+	/** The address the metadata of a video names for it. */
+	public String videoUrl(String videoId) {
+		return base + "video/" + videoId + ".mp4";
 	}
 
 	/** The requests whose path starts with the prefix. */
@@ -156,6 +166,13 @@ public class AdServer {
 			replyBytes(exchange, "image/png", image(path));
 		} else if (path.startsWith("/sdk/")) {
 			replyBytes(exchange, "application/java-archive", jar());
+		} else if (path.startsWith("/vodmeta.do")) {
+			String videoId = params.get("videoId");
+			reply(exchange, "text/plain", "VOD|" + base + "tag.do|1|" + videoUrl(videoId) + "|" + params.get("videoName")
+					+ "|Linked ad 1^" + videoUrl(videoId + "-ad1") + "|Linked ad 2^" + videoUrl(videoId + "-ad2"));
+		} else if (path.startsWith("/tag.do")) {
+			tags.add(body.toString("UTF-8"));
+			reply(exchange, "text/plain", "000");
 		} else if (path.endsWith(".html")) {
 			reply(exchange, "text/html", "<html><body>ad page " + path + "</body></html>");
 		} else {

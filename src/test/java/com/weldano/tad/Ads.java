@@ -27,8 +27,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import vodserver.VodServer;
-
 /**
  * What the SDK's tests share: the ad-server stand-in the SDK is pointed at, the permissions the
  * SDK checks, waiting on the SDK's threads, and screenshots.
@@ -38,23 +36,17 @@ public final class Ads {
 	private Ads() {
 	}
 
-	/** The stand-in, with ServerConfig pointed at it; call it before the first AdView. */
+	/** The stand-in, with ServerConfig and VODPlayerMain pointed at it; call it before the first AdView. */
 	public static AdServer server() throws IOException {
 		AdServer server = AdServer.start();
 		ServerConfig.serverUrl = server.base;
 		ServerConfig.inappRequestUrl = server.base + "bin/InappRequest/";
 		ServerConfig.videoIdUrl = server.base + "video.do?site_id=google";
 		ServerConfig.policyUrl = server.base + "getLatestPolicyInfo.do";
+		VODPlayerMain.metaDataUrl = server.base + "vodmeta.do";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE);
-		return server;
-	}
-
-	/** The VOD stand-in, with VODPlayerMain pointed at it. */
-	public static VodServer vodServer() throws IOException {
-		VodServer server = VodServer.start();
-		VODPlayerMain.metaDataUrl = server.base + "vodmeta.do";
 		return server;
 	}
 

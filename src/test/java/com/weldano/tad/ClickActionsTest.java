@@ -26,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import vodserver.VodServer;
-
 /**
- * A click on a drawn banner of each kind, against the ad-server and VOD stand-ins.
+ * A click on a drawn banner of each kind, against the ad-server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClickActionsTest {
@@ -37,7 +35,6 @@ public class ClickActionsTest {
 	@Test
 	public void eachKindOfBannerStartsItsTargetAndCountsTheClick() throws Exception {
 		AdServer server = Ads.server();
-		VodServer vod = Ads.vodServer();
 		server.bandAdTypes = Arrays.asList("WEB", "POPUP", "CALL", "MEDIA", "APPDL", "PLAYER");
 		server.durationSeconds = 60;
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,8 +74,8 @@ public class ClickActionsTest {
 		assertArrayEquals("PRODUCT/0000004".getBytes(), started.get(4).getByteArrayExtra("com.skt.skaf.COL.URI"));
 
 		assertEquals(PlayerActivity.class.getName(), started.get(5).getComponent().getClassName());
-		assertEquals("VID0005", vod.metadataRequests.get(0).get("videoId"));
-		assertEquals("AD0005", vod.metadataRequests.get(0).get("adKey"));
+		assertEquals("VID0005", server.requestsTo("/vodmeta.do").get(0).params.get("videoId"));
+		assertEquals("AD0005", server.requestsTo("/vodmeta.do").get(0).params.get("adKey"));
 
 		List<String> landTypes = new ArrayList<String>();
 		for (AdServer.Request event : server.requestsTo("/event.do")) {

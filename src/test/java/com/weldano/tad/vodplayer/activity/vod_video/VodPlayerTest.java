@@ -32,22 +32,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import vodserver.VodServer;
-
 /**
  * The VOD ad: PlayerActivity playing a PLAYER banner's video, its controls and its tag reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayerTest {
-	private VodServer vod;
+	private AdServer server;
 	private ActivityController<PlayerActivity> controller;
 	private PlayerActivity activity;
 	private VodVideoPlayer player;
 
 	@Before
 	public void start() throws Exception {
-		vod = Ads.vodServer();
-		vod.tags.clear();
+		server = Ads.server();
+		server.tags.clear();
 	}
 
 	private static void playable(String url, int duration) {
@@ -72,14 +70,13 @@ public class VodPlayerTest {
 	}
 
 	private void untilTagged(String tag) throws Exception {
-		Ads.until(() -> vod.tags.stream().anyMatch(body -> body.contains(tag)));
+		Ads.until(() -> server.tags.stream().anyMatch(body -> body.contains(tag)));
 	}
 
 	@Test
 	public void aPlayerBannersVideoPlaysToItsEndWithItsViewAndFinishTags() throws Exception {
-		AdServer server = Ads.server();
 		server.bandAdTypes = Arrays.asList("PLAYER");
-		playable(vod.videoUrl("VID0000"), 3000);
+		playable(server.videoUrl("VID0000"), 3000);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AdView adView = AdView.createAdView(host);
 		host.setContentView(adView);
@@ -96,13 +93,13 @@ public class VodPlayerTest {
 		String header = "YOUR_APP_ID|AD0000|";
 		untilTagged("|VID0000|V|");
 		untilTagged("|VID0000|F|");
-		assertTrue(vod.tags.get(0).startsWith(header));
+		assertTrue(server.tags.get(0).startsWith(header));
 	}
 
 	@Test
 	public void theControlsMuteSeekPlayALinkedAdReplayAndClose() throws Exception {
-		playable(vod.videoUrl("VID0100"), 10000);
-		playable(vod.videoUrl("VID0100-ad1"), 2000);
+		playable(server.videoUrl("VID0100"), 10000);
+		playable(server.videoUrl("VID0100-ad1"), 2000);
 		adStarted("VID0100");
 		Ads.until(() -> player.playing);
 
@@ -127,7 +124,7 @@ public class VodPlayerTest {
 		assertEquals("Linked ad 1", player.resController.linkText.getText().toString());
 		untilTagged("|C|");
 		player.resController.linkButton.performClick();
-		Ads.until(() -> player.playing && vod.videoUrl("VID0100-ad1").equals(player.adData));
+		Ads.until(() -> player.playing && server.videoUrl("VID0100-ad1").equals(player.adData));
 		Ads.idleFor(2100);
 		assertTrue(player.complete);
 
@@ -144,6 +141,6 @@ public class VodPlayerTest {
 		adStarted("VID0404");
 		Ads.until(activity::isFinishing);
 		untilTagged("|F|");
-		assertTrue(vod.tags.get(0).endsWith("|error"));
+		assertTrue(server.tags.get(0).endsWith("|error"));
 	}
 }
