@@ -248,6 +248,7 @@ public class AdController
 						useDefault = true;
 					} else {
 						useDefault = false;
+						this.active = true;
 					}
 
 				}
@@ -267,6 +268,11 @@ public class AdController
 	{
 		if(renderManager == null) {
 			renderManager = new AdRenderManager(context);
+			this.active = true;
+
+			if(listener != null) {
+				setAdListener(listener);
+			}
 		}
 	}
 

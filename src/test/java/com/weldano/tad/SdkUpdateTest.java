@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import adserver.AdServer;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.weldano.tad.sdk.config.AdConfigManager;
 import com.weldano.tad.sdk.config.SdkConfigKey;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -50,6 +52,7 @@ public class SdkUpdateTest {
 
 	@Test
 	public void aNewerSdkIsDownloadedAndItsPathAndVersionStored() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.newSdkVersion = "2.40";
 		try {
 			showAdView();
@@ -61,6 +64,8 @@ public class SdkUpdateTest {
 		assertEquals("2.40", sdk.get(SdkConfigKey.SdkVersion.toString()));
 		File jar = new File(sdk.get(SdkConfigKey.SdkApkPath.toString()));
 		assertEquals("T_AD_2.40.jar", jar.getName());
+		// the code is kept where other apps cannot write, even with shared storage mounted
+		assertEquals(activity.getFilesDir(), jar.getParentFile());
 		assertTrue(jar.length() > 0);
 		assertEquals(1, server.requestsTo("/sdk/").size());
 	}

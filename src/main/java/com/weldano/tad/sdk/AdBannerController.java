@@ -219,7 +219,7 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
     @Override
     public synchronized void requestEventNotice() {
         if (eventQueue.size() < 1) {
-            eventQueue.add(WorkTask.EventNotice);
+            eventQueue.offer(WorkTask.EventNotice);
         }
     }
 }

@@ -161,6 +161,7 @@ public class AdPopupActivity extends Activity {
     public void finish() {
         if (this.ticketAcquired) {
             ticketCounter.releaseTicket(this.popupType);
+            this.ticketAcquired = false;
         }
 
         super.finish();
@@ -225,6 +226,11 @@ public class AdPopupActivity extends Activity {
         } else if (this.activity != null) {
             this.activity.onDestroy();
         }
+        // the system may destroy the popup without finish
+        if (this.ticketAcquired) {
+            ticketCounter.releaseTicket(this.popupType);
+            this.ticketAcquired = false;
+        }
 
         super.onDestroy();
     }
@@ -235,7 +241,7 @@ public class AdPopupActivity extends Activity {
 
         if (this.apkUsed) {
             result = Boolean
-                    .valueOf(this
+                    .valueOf(String.valueOf(this
                             .invokeApkMethod("onKeyDown",
                                     new Class[] {
                                             int.class,
@@ -243,7 +249,7 @@ public class AdPopupActivity extends Activity {
                                     }, new Object[] {
                                             Integer.valueOf(keyCode), event
                                     }
-                    ).toString())
+                    )))
                     .booleanValue();
 
         } else if (this.activity != null) {
@@ -259,7 +265,7 @@ public class AdPopupActivity extends Activity {
 
         if (this.apkUsed) {
             result = Boolean
-                    .valueOf(this
+                    .valueOf(String.valueOf(this
                             .invokeApkMethod("onKeyUp",
                                     new Class[] {
                                             int.class,
@@ -267,7 +273,7 @@ public class AdPopupActivity extends Activity {
                                     }, new Object[] {
                                             Integer.valueOf(keyCode), event
                                     }
-                    ).toString())
+                    )))
                     .booleanValue();
         } else if (this.activity != null) {
             result = this.activity.onKeyUp(keyCode, event);
@@ -320,14 +326,14 @@ public class AdPopupActivity extends Activity {
 
         if (this.apkUsed) {
             result = Boolean
-                    .valueOf(this
+                    .valueOf(String.valueOf(this
                             .invokeApkMethod("onTouchEvent",
                                     new Class[] {
                                         MotionEvent.class
                                     }, new Object[] {
                                         event
                                     })
-                            .toString())
+                            ))
                     .booleanValue();
 
         } else if (this.activity != null) {

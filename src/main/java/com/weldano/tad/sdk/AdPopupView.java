@@ -175,6 +175,7 @@ public class AdPopupView extends Activity {
     public void finish() {
         if (this.ticketAcquired) {
             ticketCounter.releaseTicket(this.popupType);
+            this.ticketAcquired = false;
         }
 
         super.finish();
@@ -239,6 +240,11 @@ public class AdPopupView extends Activity {
         } else if (this.activity != null) {
             this.activity.onDestroy();
         }
+        // the system may destroy the popup without finish
+        if (this.ticketAcquired) {
+            ticketCounter.releaseTicket(this.popupType);
+            this.ticketAcquired = false;
+        }
 
         super.onDestroy();
     }
@@ -249,7 +255,7 @@ public class AdPopupView extends Activity {
 
         if (this.apkUsed) {
             result = Boolean
-                    .valueOf(this
+                    .valueOf(String.valueOf(this
                             .invokeApkMethod("onKeyDown",
                                     new Class[] {
                                             int.class,
@@ -257,7 +263,7 @@ public class AdPopupView extends Activity {
                                     }, new Object[] {
                                             Integer.valueOf(keyCode), event
                                     }
-                    ).toString())
+                    )))
                     .booleanValue();
 
         } else if (this.activity != null) {
@@ -273,7 +279,7 @@ public class AdPopupView extends Activity {
 
         if (this.apkUsed) {
             result = Boolean
-                    .valueOf(this
+                    .valueOf(String.valueOf(this
                             .invokeApkMethod("onKeyUp",
                                     new Class[] {
                                             int.class,
@@ -281,7 +287,7 @@ public class AdPopupView extends Activity {
                                     }, new Object[] {
                                             Integer.valueOf(keyCode), event
                                     }
-                    ).toString())
+                    )))
                     .booleanValue();
         } else if (this.activity != null) {
             result = this.activity.onKeyUp(keyCode, event);
@@ -334,14 +340,14 @@ public class AdPopupView extends Activity {
 
         if (this.apkUsed) {
             result = Boolean
-                    .valueOf(this
+                    .valueOf(String.valueOf(this
                             .invokeApkMethod("onTouchEvent",
                                     new Class[] {
                                         MotionEvent.class
                                     }, new Object[] {
                                         event
                                     })
-                            .toString())
+                            ))
                     .booleanValue();
 
         } else if (this.activity != null) {

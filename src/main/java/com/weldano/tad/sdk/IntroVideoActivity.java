@@ -144,9 +144,9 @@ public class IntroVideoActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (remoteLoaded) {
-			result = Boolean.valueOf(
+			result = Boolean.valueOf(String.valueOf(
 					invokeRemoteMethod("onKeyDown", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event })
-							.toString()).booleanValue();
+							)).booleanValue();
 		} else {
 			result = player.onKeyDown(keyCode, event);
 		}
@@ -158,8 +158,8 @@ public class IntroVideoActivity extends Activity {
 		boolean result = false;
 
 		if (remoteLoaded) {
-			result = Boolean.valueOf(invokeRemoteMethod("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode,
-					event }).toString()).booleanValue();
+			result = Boolean.valueOf(String.valueOf(invokeRemoteMethod("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode,
+					event }))).booleanValue();
 		} else {
 			result = player.onKeyUp(keyCode, event);
 		}
@@ -200,8 +200,8 @@ public class IntroVideoActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 		if (remoteLoaded) {
-			result = Boolean.valueOf(invokeRemoteMethod("onTouchEvent", new Class[] { MotionEvent.class }, new Object[] { event })
-					.toString())
+			result = Boolean.valueOf(String.valueOf(invokeRemoteMethod("onTouchEvent", new Class[] { MotionEvent.class }, new Object[] { event })
+					))
 					.booleanValue();
 		} else {
 			result = player.onTouchEvent(event);

@@ -10,12 +10,12 @@ public class Logger {
 	}
 
 	public static void warn(String message) {
-		if (logLevel >= Log.WARN)
+		if (logLevel <= Log.WARN)
 			Log.w("Tad SDK", message);
 	}
 
 	public static void error(String message, Throwable tr) {
-		if (logLevel >= Log.ERROR)
+		if (logLevel <= Log.ERROR)
 			Log.e("Tad SDK", message, tr);
 	}
 
@@ -26,7 +26,7 @@ public class Logger {
 	}
 
 	public static void info(String message) {
-		if (logLevel >= Log.INFO)
+		if (logLevel <= Log.INFO)
 			Log.i("Tad SDK", message);
 	}
 
@@ -37,7 +37,7 @@ public class Logger {
 	}
 
 	public static void debug(String message) {
-		if (logLevel >= Log.DEBUG)
+		if (logLevel <= Log.DEBUG)
 			Log.d("Tad SDK", message);
 	}
 

@@ -63,8 +63,8 @@ public final class SdkUpdater {
 	public void download(Context context, String url, String comparingVersion, CompletionListener listener) {
 		if (downloadThread == null && isNewerVersion(SdkContext.getInstance().getStoredInfo(), comparingVersion)) {
 			final String fileName = getJarFileName(comparingVersion);
-			JarStorage storage = isSdcardMounted() ? new SdcardStorage(this, fileName) : new LocalStorage(this, context,
-					fileName);
+			// code that is loaded must not lie where other apps can write
+			JarStorage storage = new LocalStorage(this, context, fileName);
 			downloadThread = new JarDownloadThread(this, context, storage, url, comparingVersion, listener);
 			downloadThread.start();
 		}

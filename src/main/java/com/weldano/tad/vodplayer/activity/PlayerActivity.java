@@ -206,7 +206,7 @@ public class PlayerActivity extends Activity {
 		if (null != playerClass) {
 			Object methodObj = invokeApkMethod("onKeyDown", new Class[] {int.class, KeyEvent.class}, new Object[] {keyCode, event});
 			Logger.log("result.onKeyDown= " + methodObj);
-			r = Boolean.valueOf(methodObj.toString());
+			r = Boolean.valueOf(String.valueOf(methodObj));
 		}else {
 			Logger.log("onKeyDown mIsApkUsed FALSE ");
 			r = playerBase.onKeyDown(keyCode, event);
@@ -224,7 +224,7 @@ public class PlayerActivity extends Activity {
 		boolean r;
 		if (null != playerClass) {
 			Object methodObj = invokeApkMethod("onKeyUp", new Class[] {int.class, KeyEvent.class}, new Object[] {keyCode, event});
-			r = Boolean.valueOf(methodObj.toString());
+			r = Boolean.valueOf(String.valueOf(methodObj));
 			Logger.log("onKeyUp mIsApkUsed TRUE " + methodObj);
 		} else {
 			Logger.log("onTouchEvent mIsApkUsed FALSE ");
@@ -279,7 +279,7 @@ public class PlayerActivity extends Activity {
 		if (null != playerClass) {
 			Object methodObj = invokeApkMethod("onTouchEvent", new Class[] {MotionEvent.class}, new Object[] {event});
 			Logger.log("onTouchEvent mIsApkUsed TRUE " + methodObj);
-			r = Boolean.valueOf(methodObj.toString());
+			r = Boolean.valueOf(String.valueOf(methodObj));
 		} else {
 			Logger.log("onTouchEvent mIsApkUsed FALSE ");
 			r = playerBase.onTouchEvent(event);

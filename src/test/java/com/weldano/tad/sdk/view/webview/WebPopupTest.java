@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class WebPopupTest {
 	private static final String PAGE = "http://127.0.0.1:8/popup.html";
 
+	private ActivityController<AdPopupView> controller;
 	private Activity popup;
 	private AdJavaScriptBridgeWebView webView;
 
@@ -59,7 +61,8 @@ public class WebPopupTest {
 		item.setPortraitHeight(300);
 		ActionFactory.getInstance().createActionForItem(context, item).execute();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		popup = Robolectric.buildActivity(AdPopupView.class, intent).setup().get();
+		controller = Robolectric.buildActivity(AdPopupView.class, intent).setup();
+		popup = controller.get();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
 		webView = Ads.child(layout, AdJavaScriptBridgeWebView.class);
 	}
@@ -70,6 +73,14 @@ public class WebPopupTest {
 		if (!popup.isFinishing()) {
 			popup.finish();
 		}
+	}
+
+	@Test
+	public void aPopupTheSystemDestroysGivesBackItsTicket() {
+		controller.pause().stop().destroy();
+		Activity next = Robolectric.buildActivity(AdPopupView.class, popup.getIntent()).setup().get();
+		assertFalse(next.isFinishing());
+		next.finish();
 	}
 
 	private String lastScript() {
