@@ -23,11 +23,13 @@ public class MetaData implements Parcelable  {
 		// Read order must match writeToParcel exactly: three strings around an int, then the
 		// array.
 		Parcelable[] menuDatas0 = parcel.readParcelableArray(MenuData.class.getClassLoader());
-		// Assumes a non-null array was written; a null menuDatas would fail here on length.
-		menuDatas = new MenuData[menuDatas0.length];
-		for (int i = 0; i < menuDatas0.length; i++) {
-			// Each element is cast, so the parcel must hold only MenuData items.
-			menuDatas[i] = (MenuData) menuDatas0[i];
+		// A null menuDatas was written as null and stays null.
+		if (menuDatas0 != null) {
+			menuDatas = new MenuData[menuDatas0.length];
+			for (int i = 0; i < menuDatas0.length; i++) {
+				// Each element is cast, so the parcel must hold only MenuData items.
+				menuDatas[i] = (MenuData) menuDatas0[i];
+			}
 		}
 
 	}
@@ -51,9 +53,11 @@ public class MetaData implements Parcelable  {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// Throws if menuDatas is null, as with the no-argument constructor.
-		for (MenuData data : menuDatas) {
-			builder.append(data.toString());
+		// menuDatas is null with the no-argument constructor.
+		if (menuDatas != null) {
+			for (MenuData data : menuDatas) {
+				builder.append(data.toString());
+			}
 		}
 		return "MetaData [multiType=" + multiType + ", tagURL=" + tagURL
 				+ ", scenarioNo=" + scenarioNo + ", videoURL=" + videoURL

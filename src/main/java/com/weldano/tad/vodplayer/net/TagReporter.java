@@ -81,10 +81,10 @@ public class TagReporter {
                 res = HttpSender.send(tagUrl, "POST", resultData);
 
                 if (res.contains("200") || res.contains("000")) {
-                    break;
+                    return true;
                 }
             }
-            return true;
+            return false;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ class ButtonClickListener implements View.OnClickListener {
             player.resController.currentTimeText.setText(player.formatTime(0, true));
             player.handler.sendEmptyMessageDelayed(2, 500L);
             player.resController.setEndLayerVisible(false);
-            if (!player.resController.overlayView.equals(null)) {
+            if (player.resController.overlayView != null) {
               player.resController.overlayView.setVisibility(View.GONE);
             }
             // The "R" event is sent only when tracking is enabled.

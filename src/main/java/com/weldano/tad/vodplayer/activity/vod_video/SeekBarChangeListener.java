@@ -39,7 +39,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         player.resController.setEndLayerVisible(false);
       }
       player.seekTo(seekBar.getProgress());
-      if (!player.resController.overlayView.equals(null)) {
+      if (player.resController.overlayView != null) {
         player.resController.overlayView.setVisibility(View.GONE);
       }
       // A pending resume is recorded once, as a "P" event at the position after the seek.

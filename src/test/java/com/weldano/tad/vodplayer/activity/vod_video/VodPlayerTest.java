@@ -1,6 +1,7 @@
 package com.weldano.tad.vodplayer.activity.vod_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.weldano.tad.Ads;
 import com.weldano.tad.sdk.view.WrapperView;
 import com.weldano.tad.vodplayer.VODPlayerMain;
 import com.weldano.tad.vodplayer.activity.PlayerActivity;
+import com.weldano.tad.vodplayer.data.MetaData;
 
 import java.util.Arrays;
 
@@ -134,6 +137,14 @@ public class VodPlayerTest {
 
 		player.resController.closeButton.performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void metadataWithoutMenusCrossesAParcel() {
+		Parcel parcel = Parcel.obtain();
+		new MetaData().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertNull(((MetaData) MetaData.CREATOR.createFromParcel(parcel)).menuDatas);
 	}
 
 	@Test
