@@ -25,6 +25,7 @@ import com.weldano.tad.sdk.privacy.PrivacyPolicyKey;
 import com.weldano.tad.sdk.terms.AlertDialog2;
 
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -155,10 +156,18 @@ public class PrivacyConsentTest {
 		click(dialog, DETAILS);
 		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(details.getStringExtra("url").startsWith(server.base + "getLatestPolicyInfo.do"));
-		click(dialog, AGREE);
-		closes();
+		Locale locale = Locale.getDefault();
+		// a locale that writes its own digits
+		Locale.setDefault(new Locale("ar"));
+		try {
+			click(dialog, AGREE);
+			closes();
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		Map<String, String> report = server.requestsTo("/appinfo.do").get(0).params;
+		assertTrue(report.get("procTime").matches("[0-9]{14}"));
 		assertEquals("Y", report.get("status"));
 		assertEquals("I", report.get("mode"));
 		assertEquals("45005", report.get("carrier"));

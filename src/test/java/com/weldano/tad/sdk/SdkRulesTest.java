@@ -20,6 +20,7 @@ import com.weldano.tad.sdk.net.InAppInfo;
 import com.weldano.tad.sdk.net.Message2;
 import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.PolicyStatus;
+import com.weldano.tad.sdk.net.ResponseParser;
 import com.weldano.tad.sdk.net.XmlParser;
 import com.weldano.tad.sdk.view.webview.PageEventListener;
 import com.weldano.tad.sdk.view.webview.UrlLoadingClient;
@@ -69,6 +70,14 @@ public class SdkRulesTest {
 			fail();
 		} catch (AdException expected) {
 		}
+	}
+
+	@Test
+	public void aClickAnswerCutOffInItsCookieLeavesTheNextAnswerWithoutOne() {
+		ResponseParser.getInstance().parse("<Response><Cookie>ck-click-1", new TextValue());
+		TextValue cookie = new TextValue();
+		ResponseParser.getInstance().parse("<Response><Code>OK</Code></Response>", cookie);
+		assertNull(cookie.getValue());
 	}
 
 	@Test

@@ -64,9 +64,10 @@ abstract class UrlAction extends AdAction {
 				String ca = getDelegateContextValue();
 				if (!TextUtils.isEmpty(ca)) {
 					try {
+						String caHead = ca.substring(0, 22);
 						strBuf.append(op).append("ca").
 						append('=').
-						append(ca.substring(0, 22)).
+						append(caHead).
 						append('_').
 						append(title);
 					} 

@@ -52,6 +52,7 @@ class FullPageHandler extends Handler {
 
                 activity.execute(WorkTask.CheckLiveUpdate);
                 activity.onBannerShown();
+                activity.resultState = ResultState.BannerShowed;
 
             } else {
                 // A failed show is routed as a HouseBanner message, which finishes the activity on
@@ -59,11 +60,8 @@ class FullPageHandler extends Handler {
                 activity.handler.obtainMessage(UiEvent.HouseBanner.ordinal()).sendToTarget();
             }
 
-            // Reached after either branch of show, so the connector is released and BannerShowed
-            // recorded even when show returned false.
+            // Reached after either branch of show, so the connector is released either way.
             activity.adConnector.releaseBanner();
-
-            activity.resultState = ResultState.BannerShowed;
 
         } catch (OutOfMemoryError e) {
             Logger.error("!E0093: full page", e);

@@ -11,6 +11,7 @@ import com.weldano.tad.sdk.TermsStatus;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Builds the query string for a policy request. setAdInfo and setInappInfo fill the fields, then
@@ -114,7 +115,7 @@ public class PolicyRequest implements RequestParamsProvider {
 				break;
 			}
 			// Formats a 14-digit local timestamp from year down to seconds.
-			this.procTime = new SimpleDateFormat("yyyyMMddHHmmss").format(cal.getTime());
+			this.procTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(cal.getTime());
 			this.policyVersion = req.getPolicyVersion();
 			
 			// Only these three modes set inappStatus. Other modes leave its earlier value.

@@ -65,6 +65,8 @@ public class ResponseParser extends DefaultHandler
     public void parse(String in, TextValue out)
     {
         this.listener = out;
+        // a parse that failed inside a Cookie element must not leave capturing on
+        stopCapture();
         
         try
         {

@@ -166,9 +166,8 @@ public class AdRequest extends AdRequestBase {
         try {
             do {
                 try {
-                    // This is the calling thread's CPU time, not wall-clock time, so time spent
-                    // blocked on the network barely advances it.
-                    cur = SystemClock.currentThreadTimeMillis();
+                    // Time since boot, which keeps counting while the thread waits on the network.
+                    cur = SystemClock.elapsedRealtime();
                     urlConnection = openConnection(url, timeout);
                     writeBody(urlConnection.getOutputStream(), requestBody);
                     int statusCode = urlConnection.getResponseCode();
@@ -185,12 +184,12 @@ public class AdRequest extends AdRequestBase {
                     // The loop goes on only when the failed attempt took longer than the timeout
                     // and refresh is true. Any quicker failure is thrown at once, and with refresh
                     // false the loop exits after one failed attempt with no exception.
-                    if ( (SystemClock.currentThreadTimeMillis() - cur) > timeout ) {
+                    if ( (SystemClock.elapsedRealtime() - cur) > timeout ) {
                         timeout = 60 * 1000;
                     } else { //timeout 이내의 예외
                         // The original exception is dropped; only this fixed message reaches the
                         // caller.
-                        throw new IOException("SystemClock.currentThreadTimeMillis()-cur) <= timeout");
+                        throw new IOException("SystemClock.elapsedRealtime()-cur) <= timeout");
                     }
                 } finally {
                     if ( null != urlConnection ) {

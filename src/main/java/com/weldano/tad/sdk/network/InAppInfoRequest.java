@@ -164,7 +164,7 @@ public class InAppInfoRequest extends Request {
             // false ends silently.
             do {
                 try {
-                    cur = SystemClock.currentThreadTimeMillis();
+                    cur = SystemClock.elapsedRealtime();
                     urlConnection = openConnection(url, timeout);
                     int status = urlConnection.getResponseCode();
                     if ( HttpURLConnection.HTTP_OK == status ) {
@@ -174,10 +174,10 @@ public class InAppInfoRequest extends Request {
                     }
                     break;
                 } catch ( IOException e ) {
-                    if ( (SystemClock.currentThreadTimeMillis() - cur) > timeout ) {
+                    if ( (SystemClock.elapsedRealtime() - cur) > timeout ) {
                         timeout = 60 * 1000;
                     } else {
-                        throw new IOException("SystemClock.currentThreadTimeMillis()-cur) <= timeout");
+                        throw new IOException("SystemClock.elapsedRealtime()-cur) <= timeout");
                     }
                 } finally {
                     if ( null != urlConnection ) {

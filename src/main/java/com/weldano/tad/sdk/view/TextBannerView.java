@@ -26,6 +26,7 @@ import com.weldano.tad.sdk.TextBanner;
 import com.weldano.tad.sdk.action.AdAction;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class TextBannerView extends RelativeLayout implements View.OnClickListener, RollingChild {
 
@@ -183,7 +184,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
         try {
             // The asset name pads the index to two digits; for example index 3 gives
             // ret_ad_textbanner_bg_03.png.
-            String name = String.format("assets/ret_ad_textbanner_bg_%02d.png", bgColor);
+            String name = String.format(Locale.US, "assets/ret_ad_textbanner_bg_%02d.png", bgColor);
             backgroundBitmap = AdImageAllocator.getInstance().allocImage(name);
 
         } catch (IOException e) {
