@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -175,6 +176,25 @@ public class PrivacyConsentTest {
 		assertEquals("2.0", stored(PrivacyPolicyKey.PrivacyPolicyVersion));
 		assertFalse(stored(PrivacyPolicyKey.PrivacyPolicyApprovalDate).isEmpty());
 		assertEquals("DialogShowed", shadowOf(consent).getResultIntent().getAction());
+	}
+
+	@Test
+	public void backOnTheTermsAsksForAChoiceAndBackClosesTheAsking() throws Exception {
+		openConsent();
+		Dialog terms = dialogShown();
+		back(terms);
+		Dialog asking = ShadowDialog.getLatestDialog();
+		assertTrue(asking != terms && asking.isShowing());
+		back(asking);
+		assertFalse(asking.isShowing());
+		assertTrue(terms.isShowing());
+	}
+
+	/** A back press as a dialog's window delivers it, with the window's key tracking. */
+	private static void back(Dialog dialog) {
+		KeyEvent.DispatcherState tracking = new KeyEvent.DispatcherState();
+		new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(dialog, tracking, dialog);
+		new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(dialog, tracking, dialog);
 	}
 
 	@Test

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.weldano.tad.sdk.exception.AdException;
 import com.weldano.tad.sdk.exception.TadException;
@@ -22,9 +26,11 @@ import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.PolicyStatus;
 import com.weldano.tad.sdk.net.ResponseParser;
 import com.weldano.tad.sdk.net.XmlParser;
+import com.weldano.tad.sdk.view.ExposureTimer;
 import com.weldano.tad.sdk.view.webview.PageEventListener;
 import com.weldano.tad.sdk.view.webview.UrlLoadingClient;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the SDK's jobs rest on: reading the server's answers, the application status gate,
@@ -78,6 +85,22 @@ public class SdkRulesTest {
 		TextValue cookie = new TextValue();
 		ResponseParser.getInstance().parse("<Response><Code>OK</Code></Response>", cookie);
 		assertNull(cookie.getValue());
+	}
+
+	@Test
+	public void aRefreshedBannerInTheRollingViewIsTimedAgain() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		ExposureTimer timer = new ExposureTimer(handler.obtainMessage(42), true);
+		FrameLayout rolling = new FrameLayout(RuntimeEnvironment.getApplication());
+		View banner = new View(RuntimeEnvironment.getApplication());
+		rolling.addView(banner);
+		timer.setExposureView(banner);
+		timer.setDurationOfExposure(1000);
+		timer.onRollingViewVisibilityChanged(rolling, View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertFalse(handler.hasMessages(42));
+		timer.refreshTimer();
+		assertTrue(handler.hasMessages(42, rolling));
 	}
 
 	@Test

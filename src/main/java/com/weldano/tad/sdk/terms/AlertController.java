@@ -125,6 +125,9 @@ public class AlertController {
             // The ids 2 and 3 are the ones buildContentView assigns to the header icon and title
             // text.
             iconView = (ImageView) window.findViewById(2);
+            if (icon != null) {
+                iconView.setImageDrawable(icon);
+            }
             // An empty or null title hides the whole header instead of showing an empty bar.
             if (!TextUtils.isEmpty(title)) {
                 hasCustomTitle = true;
@@ -312,6 +315,7 @@ public class AlertController {
         setupTitle(customTitleView);
         final TextView content = (TextView) window
                 .findViewById(4);
+        messageView = content;
         setupMessage(content);
         setupButtons();
 
@@ -453,8 +457,8 @@ public class AlertController {
      */
     public void setIcon(Drawable drawable) {
         icon = drawable;
-        // Before the dialog is created iconView is still null, so the drawable is only stored
-        // here.
+        // Before the dialog is created iconView is still null, so the drawable is stored here and
+        // set when the title is set up.
         if ((iconView != null) && (icon != null)) {
             iconView.setImageDrawable(icon);
         }

@@ -50,8 +50,8 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 
-        // Key downs are never handled here; the back key is handled on key up instead.
-        return false;
+        // The back key is only tracked here; it is handled on key up.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -236,12 +236,12 @@ public class ExposureTimer implements ViewEventDelegate {
 	public void refreshTimer() {
 		Logger.info("@Banner.refresh");
 		// Resets the counted time so a full duration is measured again. With useParentCheck it
-		// restarts only when rollingView is the view itself.
+		// restarts only when rollingView is the view's parent.
 		accumulatedMillis = 0;
 		exposed = false;
 
 		if (useParentCheck) {
-			if (rollingView == view) {
+			if (rollingView == view.getParent()) {
 				startExposure();
 			}
 		} else {

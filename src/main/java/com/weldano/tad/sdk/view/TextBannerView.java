@@ -224,7 +224,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
         TextView param = new TextView(getContext());
         param.setId(29956);
         param.setSingleLine(true);
-        param.setEllipsize(TextUtils.TruncateAt.END);
+        param.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         param.setSelected(true);
         // for textbanner supply only a scrolling function. scrolling condition is loop always.
         param.setMarqueeRepeatLimit(-1);
