@@ -1,6 +1,7 @@
 package co.kr.renmelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MidasActivityTest {
@@ -50,7 +52,11 @@ public class MidasActivityTest {
 		game.activity.onWindowFocusChanged(false);
 		assertEquals("nativePauseApp\nnativeResumeApp\nnativeFocusGained\nnativeFocusLost\n", game.output());
 
-		game.controller.pause().stop().destroy();
+		// the screen is kept on only while the game is in front
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.controller.stop().destroy();
 		assertTrue(game.output().contains("nativeDestroyApp"));
 	}
 
