@@ -7,45 +7,45 @@ import android.widget.RelativeLayout;
 import com.weldano.tad.sdk.Logger;
 
 class AdMessageHandler extends Handler {
-    final AdController renderManager;
+    final AdController controller;
 
-    AdMessageHandler(AdController renderManager) {
-        this.renderManager = renderManager;
+    AdMessageHandler(AdController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            renderManager.sdkLoaded = false;
-            renderManager.onDetach();
+            controller.sdkLoaded = false;
+            controller.onDetach();
 
-            renderManager.active = true;
-            renderManager.loadBanner(renderManager.adLayout);
+            controller.active = true;
+            controller.loadBanner(controller.adLayout);
 
-            if (renderManager.adLayout != null) {
-                renderManager.requestNewAd();
+            if (controller.adLayout != null) {
+                controller.requestNewAd();
             }
             break;
 
         case 2:
             RelativeLayout adLayout = (RelativeLayout) msg.obj;
 
-            renderManager.loadBanner(adLayout);
-            renderManager.renderBanner();
+            controller.loadBanner(adLayout);
+            controller.renderBanner();
             break;
 
         case 3:
             int type = msg.arg1;
 
-            renderManager.loadFullPage(renderManager.context);
-            if (renderManager.busy) {
-                if (renderManager.renderManager != null) {
+            controller.loadFullPage(controller.context);
+            if (controller.busy) {
+                if (controller.renderManager != null) {
                     Logger.info("%default.showDialog");
-                    renderManager.renderManager.showDialog(type);
+                    controller.renderManager.showDialog(type);
                 } else {
                     Logger.info("%invoke.showDialog");
-                    renderManager.invokeSdkMethod("showDialog", new Class<?>[] {
+                    controller.invokeSdkMethod("showDialog", new Class<?>[] {
                         int.class
                     }, new Object[] {
                         type
@@ -59,15 +59,15 @@ class AdMessageHandler extends Handler {
         case 4:
             int bannerId = msg.arg1;
 
-            renderManager.loadFullPage(renderManager.context);
+            controller.loadFullPage(controller.context);
 
-            if (renderManager.busy) {
-                if (renderManager.renderManager != null) {
+            if (controller.busy) {
+                if (controller.renderManager != null) {
                     Logger.info("%default.ishowFull");
-                    renderManager.renderManager.showFull(bannerId);
+                    controller.renderManager.showFull(bannerId);
                 } else {
                     Logger.info("%invoke.ishowFull");
-                    renderManager.invokeSdkMethod("showFull", new Class<?>[] {
+                    controller.invokeSdkMethod("showFull", new Class<?>[] {
                         int.class
                     }, new Object[] {
                         bannerId

@@ -3,19 +3,19 @@ package com.weldano.tad;
 import com.weldano.tad.sdk.config.AdConfigManager;
 
 class DialogLoadThread extends Thread {
-    final AdController renderManager;
+    final AdController controller;
     private final int dialogType;
 
-    DialogLoadThread(AdController renderManager, int dialogType) {
-        this.renderManager = renderManager;
+    DialogLoadThread(AdController controller, int dialogType) {
+        this.controller = controller;
         this.dialogType = dialogType;
     }
 
     @Override
     public void run() {
-        this.renderManager.sdkInfo = AdConfigManager.getInstance()
-                .getSdkInfo(this.renderManager.context);
+        this.controller.sdkInfo = AdConfigManager.getInstance()
+                .getSdkInfo(this.controller.context);
 
-        this.renderManager.handler.obtainMessage(3, this.dialogType, 0).sendToTarget();
+        this.controller.handler.obtainMessage(3, this.dialogType, 0).sendToTarget();
     }
 }

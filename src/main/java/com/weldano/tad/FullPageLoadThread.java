@@ -3,20 +3,20 @@ package com.weldano.tad;
 import com.weldano.tad.sdk.config.AdConfigManager;
 
 class FullPageLoadThread extends Thread {
-    final AdController renderManager;
+    final AdController controller;
     private final int bannerId;
 
-    FullPageLoadThread(AdController renderManager, int bannerId) {
-        this.renderManager = renderManager;
+    FullPageLoadThread(AdController controller, int bannerId) {
+        this.controller = controller;
         this.bannerId = bannerId;
     }
 
     @Override
     public void run() {
-        this.renderManager.sdkInfo = AdConfigManager.getInstance()
-                .getSdkInfo(this.renderManager.context);
+        this.controller.sdkInfo = AdConfigManager.getInstance()
+                .getSdkInfo(this.controller.context);
 
         // the handler reads the banner id from arg1
-        this.renderManager.handler.obtainMessage(4, this.bannerId, 0).sendToTarget();
+        this.controller.handler.obtainMessage(4, this.bannerId, 0).sendToTarget();
     }
 }

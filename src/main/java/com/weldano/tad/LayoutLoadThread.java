@@ -5,19 +5,19 @@ import android.widget.RelativeLayout;
 import com.weldano.tad.sdk.config.AdConfigManager;
 
 class LayoutLoadThread extends Thread {
-    final AdController renderManager;
+    final AdController controller;
     private final RelativeLayout layout;
 
-    LayoutLoadThread(AdController renderManager, RelativeLayout layout) {
-        this.renderManager = renderManager;
+    LayoutLoadThread(AdController controller, RelativeLayout layout) {
+        this.controller = controller;
         this.layout = layout;
     }
 
     @Override
     public void run() {
-        this.renderManager.sdkInfo = AdConfigManager.getInstance()
+        this.controller.sdkInfo = AdConfigManager.getInstance()
                 .getSdkInfo(this.layout.getContext());
 
-        this.renderManager.handler.obtainMessage(2, this.layout).sendToTarget();
+        this.controller.handler.obtainMessage(2, this.layout).sendToTarget();
     }
 }

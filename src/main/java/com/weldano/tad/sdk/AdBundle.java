@@ -35,8 +35,8 @@ public class AdBundle {
 		return animationType;
 	}
 
-	public void setDisplayIndex(int i) {
-		displayIndex = i;
+	public void setDisplayIndex(int displayIndex) {
+		this.displayIndex = displayIndex;
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class AdBundle {
 		}
 	}
 
-	public void setAnimationType(AnimationType animationType2) {
-		animationType = animationType2;
+	public void setAnimationType(AnimationType animationType) {
+		this.animationType = animationType;
 	}
 
 	public void setSdkUrl(String sdkUrl) {
@@ -115,8 +115,8 @@ public class AdBundle {
 		return (Banner) banners.get(index);
 	}
 
-	public void setSdkVersion(String t) {
-		sdkVersion = t;
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
 	}
 
 	public String getSdkUrl() {
@@ -127,8 +127,8 @@ public class AdBundle {
 		this.cookie = cookie;
 	}
 
-	public void setDurationTime(int i) {
-		durationTime = i;
+	public void setDurationTime(int durationTime) {
+		this.durationTime = durationTime;
 	}
 
 	public String getSdkVersion() {

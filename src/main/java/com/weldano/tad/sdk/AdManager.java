@@ -195,9 +195,9 @@ public class AdManager implements AdMarker {
 	            // restarted thread.
 	            taskQueue.clear();
 	        }
-	        catch(Throwable throwable1)
+	        catch(Throwable throwable)
 	        {
-	            Logger.error("*a queue of the adAsyncManager closed", throwable1);
+	            Logger.error("*a queue of the adAsyncManager closed", throwable);
 	        }
 	    }
 	

@@ -22,10 +22,10 @@ class AdMessageHandler extends Handler {
 
 	/**
 	 * Constructor with outer class reference
-	 * @param ad bar object
+	 * @param owner ad manager
 	 */
-	AdMessageHandler(final AdManager ad) {
-		this.owner = ad;
+	AdMessageHandler(final AdManager owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -34,11 +34,11 @@ class AdMessageHandler extends Handler {
 	 * @return is this operation success or not
 	 */
 	private boolean drawBandBanner(final int interval) {
-		BannerManager p = BannerManager.getInstance();
-		Message m = this.obtainMessage(UiEvent.BandBanner.ordinal());
-		p.setContainer(this.owner.layout);
-		p.setMessage(m);
-		final boolean ret = p.drawHouseBanner(this.owner.context, this.owner.renderer, interval);
+		BannerManager manager = BannerManager.getInstance();
+		Message message = this.obtainMessage(UiEvent.BandBanner.ordinal());
+		manager.setContainer(this.owner.layout);
+		manager.setMessage(message);
+		final boolean ret = manager.drawHouseBanner(this.owner.context, this.owner.renderer, interval);
 		// The bundle is released whether or not the house banner was drawn.
 		this.owner.renderer.releaseBanner();
 		return ret;
@@ -76,9 +76,9 @@ class AdMessageHandler extends Handler {
 		// fails the cast.
 		if (this.owner.layout.getChildCount() > 0) {
 			for (int i = 0; i < this.owner.layout.getChildCount(); i++) {
-				final RollingChild r = (RollingChild) this.owner.layout.getChildAt(i);
-				r.setDurationOfExposure(60000);
-				r.refreshTimer();
+				final RollingChild child = (RollingChild) this.owner.layout.getChildAt(i);
+				child.setDurationOfExposure(60000);
+				child.refreshTimer();
 			}
 		} else {
 			return;
@@ -93,10 +93,10 @@ class AdMessageHandler extends Handler {
 		boolean ret = false;
 		if (this.owner.layout != null) {
 			for (int i = 0; i < this.owner.layout.getChildCount(); i++) {
-				final RollingChild v = (RollingChild) this.owner.layout.getChildAt(i);
-				final AdSource t = v.resourceType();
-				if (AdSource.House.equals(t)) {
-					v.refreshTimer();
+				final RollingChild child = (RollingChild) this.owner.layout.getChildAt(i);
+				final AdSource source = child.resourceType();
+				if (AdSource.House.equals(source)) {
+					child.refreshTimer();
 					Logger.info("*refresh timer about housebanner");
 					ret = true;
 					break;
@@ -114,17 +114,17 @@ class AdMessageHandler extends Handler {
 	 * Draw with banner package
 	 */
 	private void drawBanner() {
-		final BannerManager p = BannerManager.getInstance();
+		final BannerManager manager = BannerManager.getInstance();
 		// The banner manager gets BandBanner when a response is already cached, otherwise
 		// DownloadInfo so the info is fetched first.
-		final Message m = SdkContext.getInstance().getCachedResponse() != null ? this
+		final Message message = SdkContext.getInstance().getCachedResponse() != null ? this
 				.obtainMessage(UiEvent.BandBanner.ordinal()) : this.obtainMessage(UiEvent.DownloadInfo
 				.ordinal());
-		p.setContainer(this.owner.layout);
-		p.setSource(this.owner.renderer.getBanner());
-		p.setMessage(m);
+		manager.setContainer(this.owner.layout);
+		manager.setSource(this.owner.renderer.getBanner());
+		manager.setMessage(message);
 		try {
-			final boolean ret = p.show(this.owner.context, this.owner.renderer);
+			final boolean ret = manager.show(this.owner.context, this.owner.renderer);
 			if (ret) {
 				this.owner.enqueueTask(WorkTask.CheckLiveUpdate);
 			} else {
@@ -148,11 +148,11 @@ class AdMessageHandler extends Handler {
 	 * @return is send-or-not
 	 */
 	private boolean initializeProperties() {
-		BannerManager p = BannerManager.getInstance();
-		Message m = this.obtainMessage(UiEvent.InitializeProperties.ordinal());
-		p.setContainer(this.owner.layout);
-		p.setMessage(m);
-		final boolean ret = p.drawHouseBannerWithFrame(this.owner.context, this.owner.renderer);
+		BannerManager manager = BannerManager.getInstance();
+		Message message = this.obtainMessage(UiEvent.InitializeProperties.ordinal());
+		manager.setContainer(this.owner.layout);
+		manager.setMessage(message);
+		final boolean ret = manager.drawHouseBannerWithFrame(this.owner.context, this.owner.renderer);
 		this.owner.renderer.releaseBanner();
 		return ret;
 	}
@@ -162,16 +162,16 @@ class AdMessageHandler extends Handler {
 	 * @return modify-or-not
 	 */
 	private boolean updateLayoutRules() {
-		final FullPageManager p = FullPageManager.getInstance();
-		p.onAttach(this.owner.context);
-		p.setContainer(this.owner.layout);
-		final RelativeLayout.LayoutParams l = p.getLogoLayoutParams();
-		l.addRule(RelativeLayout.ALIGN_RIGHT, 37061010);
-		l.addRule(RelativeLayout.ALIGN_BASELINE, 37061010);
-		final boolean ret = p.show(this.owner.context, this.owner.renderer);
+		final FullPageManager manager = FullPageManager.getInstance();
+		manager.onAttach(this.owner.context);
+		manager.setContainer(this.owner.layout);
+		final RelativeLayout.LayoutParams logoParams = manager.getLogoLayoutParams();
+		logoParams.addRule(RelativeLayout.ALIGN_RIGHT, 37061010);
+		logoParams.addRule(RelativeLayout.ALIGN_BASELINE, 37061010);
+		final boolean ret = manager.show(this.owner.context, this.owner.renderer);
 		// The logo view reaches the renderer only when the page was displayed.
 		if (ret) {
-			this.owner.renderer.setMainView(p.getLogoView());
+			this.owner.renderer.setMainView(manager.getLogoView());
 		}
 		return ret;
 	}
@@ -185,10 +185,10 @@ class AdMessageHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		// Senders put a UiEvent ordinal in msg.what, so fromCode must map an ordinal back to its
 		// event.
-		final UiEvent evt = UiEvent.fromCode(msg.what);
+		final UiEvent event = UiEvent.fromCode(msg.what);
 		final AdResponse info = SdkContext.getInstance().getCachedResponse();
-		Logger.info("$Handler.bar:" + evt);
-		switch (evt) {
+		Logger.info("$Handler.bar:" + event);
+		switch (event) {
 		case HouseBanner:
 			final boolean isSuccess = this.refreshHouseBannerTimer();
 			// This is false only when a layout exists and none of its children is a house banner.

@@ -31,14 +31,14 @@ class AsyncThread extends Thread {
 
 	/**
 	 * Constructor
-	 * @param bar owner with reference
+	 * @param owner owner with reference
 	 * @param name name of thread
-	 * @param q control queue
+	 * @param queue control queue
 	 */
-	public AsyncThread(final AdManager bar, final String name, final BlockingQueue q) {
+	public AsyncThread(final AdManager owner, final String name, final BlockingQueue queue) {
 		super(name);
-		this.owner = bar;
-		this.taskQueue = q;
+		this.owner = owner;
+		this.taskQueue = queue;
 	}
 
 	/*
@@ -123,9 +123,9 @@ class AsyncThread extends Thread {
 	 * Update the SDK context with the terms state and request band banner init
 	 */
 	private void initializeTerms() {
-		final SdkContext sc = SdkContext.getInstance();
-		final ConsentState dt = SdkContext.getRequestHolder();
-		sc.updateState(this.owner.context, dt, this.termsStore.getState());
+		final SdkContext sdkContext = SdkContext.getInstance();
+		final ConsentState consentState = SdkContext.getRequestHolder();
+		sdkContext.updateState(this.owner.context, consentState, this.termsStore.getState());
 		// BandBannerInit makes the UI handler enqueue DownloadAd.
 		this.owner.uiHandler.obtainMessage(UiEvent.BandBannerInit.ordinal()).sendToTarget();
 	}
@@ -134,17 +134,17 @@ class AsyncThread extends Thread {
 	 * Fetch ad info and request band banner on success
 	 */
 	private void fetchBandBanner() {
-		final SdkContext cxt = SdkContext.getInstance();
-		final ConsentState dt = SdkContext.getRequestHolder();
-		// Proceeds only when the holder reports both isAgreed() and isRejected(); otherwise
+		final SdkContext sdkContext = SdkContext.getInstance();
+		final ConsentState consentState = SdkContext.getRequestHolder();
+		// Proceeds only when the permissions were checked and the properties loaded; otherwise
 		// nothing is fetched or retried.
-		if (dt.isAgreed() && dt.isRejected()) {
+		if (consentState.isPermissionsChecked() && consentState.isPropertiesLoaded()) {
 			// This is read before the fetch; when true, the terms store is initialized from the
 			// response.
-			final boolean isInited = dt.isWithdrawn();
+			final boolean isInited = consentState.isAutoShow();
 			AdResponse r = null;
 			try {
-				r = cxt.fetchPolicyCached(this.owner.context, true, true);
+				r = sdkContext.fetchPolicyCached(this.owner.context, true, true);
 			} catch (final IOException e) {
 				Logger.error("Info:IOException", e);
 				// On either failure r stays null, the listener is told, and DownloadInfo is

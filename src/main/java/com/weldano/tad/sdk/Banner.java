@@ -45,8 +45,8 @@ public abstract class Banner {
 		return type;
 	}
 
-	public void setOrder(int i) {
-		order = i;
+	public void setOrder(int order) {
+		this.order = order;
 	}
 
 	public abstract void load(Context context) throws IOException,InterruptedException;
@@ -57,29 +57,29 @@ public abstract class Banner {
 			items.add(item);
 	}
 
-	public void setExpansion(BannerExpansion bannerExpansion2) {
-		expansion = bannerExpansion2;
+	public void setExpansion(BannerExpansion expansion) {
+		this.expansion = expansion;
 	}
 
-	public void setEnterAnimation(AnimationType animationType2) {
-		enterAnimation = animationType2;
+	public void setEnterAnimation(AnimationType enterAnimation) {
+		this.enterAnimation = enterAnimation;
 	}
 
-	public void setTitle(String string) {
-		title = string;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public int getDuration() {
 		return duration;
 	}
 
-	public void setTargetUrl(String string) {
-		targetUrl = string;
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
 	}
 
 	
-	public void setDuration(int i) {
-		duration = i;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 	
@@ -106,8 +106,8 @@ public abstract class Banner {
 		return targetUrl;
 	}
 
-	public void setDescription(String s) {
-		description = s;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	

@@ -1,31 +1,33 @@
 package com.weldano.tad.sdk;
 
 /**
- * Consent flags start false; agreed and rejected are set only through the package-private mark
- * methods, and nothing here clears them.
+ * Set up state of the SDK, kept by SdkContext.updateState: whether the permissions were checked,
+ * whether the manifest and phone properties were loaded, and whether the terms popup is shown
+ * automatically. The flags start false; the first two are set only through the package-private
+ * mark methods, and nothing here clears them.
  */
 public class ConsentState {
-	boolean rejected;
-	boolean withdrawn;	
-	private boolean agreed;
+	boolean propertiesLoaded;
+	boolean autoShow;	
+	private boolean permissionsChecked;
 	
-	void markAgreed() {
-		this.agreed = true;
+	void markPermissionsChecked() {
+		this.permissionsChecked = true;
 	}
 	
-	void markRejected() {
-		this.rejected = true;
+	void markPropertiesLoaded() {
+		this.propertiesLoaded = true;
 	}
 	
-	public boolean isAgreed() {
-		return this.agreed;
+	public boolean isPermissionsChecked() {
+		return this.permissionsChecked;
 	}
 	
-	public boolean isRejected() {
-		return this.rejected;
+	public boolean isPropertiesLoaded() {
+		return this.propertiesLoaded;
 	}
 	
-	public boolean isWithdrawn() {
-		return this.withdrawn;
+	public boolean isAutoShow() {
+		return this.autoShow;
 	}
 }

@@ -59,9 +59,9 @@ public class ImageBanner extends Banner {
 		setThumbnail(null);
 	}
 
-	   public void setFullImageUrl(String string)
+	   public void setFullImageUrl(String fullImageUrl)
 	    {
-	        fullImageUrl = string;
+	        this.fullImageUrl = fullImageUrl;
 	    }
 	
 

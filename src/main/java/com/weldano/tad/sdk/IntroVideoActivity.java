@@ -82,17 +82,17 @@ public class IntroVideoActivity extends Activity {
 		return result;
 	}
 
-	private boolean loadRemoteClasses(String dexpath, String dexOptDir, Class[] _types, Object[] _params) {
+	private boolean loadRemoteClasses(String dexpath, String dexOptDir, Class[] types, Object[] params) {
 		final String classNamePlayer = AdVideoPlayerActivity.class.getName();
 
-		final ClassLoader aLoader = new DexClassLoader(dexpath, dexOptDir, null, ClassLoader.getSystemClassLoader());
+		final ClassLoader loader = new DexClassLoader(dexpath, dexOptDir, null, ClassLoader.getSystemClassLoader());
 		boolean result = false;
 
 		try {
 			Logger.info("*load set of classes");
-			playerClass = aLoader.loadClass(classNamePlayer);
-			final Constructor constructor = playerClass.getConstructor(_types);
-			playerInstance = constructor.newInstance(_params);
+			playerClass = loader.loadClass(classNamePlayer);
+			final Constructor constructor = playerClass.getConstructor(types);
+			playerInstance = constructor.newInstance(params);
 
 			result = true;
 		} catch (final Throwable e) {

@@ -6,12 +6,10 @@ class LocalStorage extends JarStorage {
 
 	private Context context;
 	private String fileName;
-	final SdkUpdater owner3;
 
 	public LocalStorage(SdkUpdater owner, Context context, String fileName) {
 		super(owner);
 
-		this.owner3 = owner;
 		this.context = context;
 		this.fileName = fileName;
 	}

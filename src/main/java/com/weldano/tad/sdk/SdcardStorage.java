@@ -7,12 +7,10 @@ import java.io.File;
 class SdcardStorage extends JarStorage {
 
 	private String fileName;
-	final SdkUpdater owner2;
 
 	public SdcardStorage(SdkUpdater owner, String fileName) {
 		super(owner);
 
-		this.owner2 = owner;
 		this.fileName = fileName;
 	}
 

@@ -45,7 +45,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	private final ConsentState requestHolder = new ConsentState();
 	private AdResponse cachedResponse;
 	private final MessageParser policyInfo = new Message2();
-	private final InAppInfoRequest politelyPolicyQueryModel = new InAppInfoRequest();
+	private final InAppInfoRequest inAppInfoRequest = new InAppInfoRequest();
 
 	private boolean initialized = false;
 	private boolean autoPopup = false;
@@ -59,7 +59,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 
 	private String appId;
 	private String storedInfo;
-	private String imsi;
+	private String networkOperator;
 	private String phoneNumber;
 
 	private SdkContext() {
@@ -99,11 +99,11 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	}
 
 	public void updateState(Context context, ConsentState consentState, DialogState mode) {
-		if (consentState.isAgreed() || checkPermissions(context)) {
-			consentState.markAgreed();
-			if (consentState.rejected || initProperties(context)) {
-				consentState.markRejected();
-				consentState.withdrawn = initPolicyData(context, mode);
+		if (consentState.isPermissionsChecked() || checkPermissions(context)) {
+			consentState.markPermissionsChecked();
+			if (consentState.propertiesLoaded || initProperties(context)) {
+				consentState.markPropertiesLoaded();
+				consentState.autoShow = initPolicyData(context, mode);
 			}
 		}
 	}
@@ -131,8 +131,8 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 
 	public void handleDecision(MessageParser info) {
 		// An unreadable reply leaves no result and counts like no reply.
-		final PolicyStatus inquryResponseCode = (info == null || info.getResult() == null ? PolicyStatus.NoRecentVersion : info.getResult());
-		switch (inquryResponseCode) {
+		final PolicyStatus inquiryStatus = (info == null || info.getResult() == null ? PolicyStatus.NoRecentVersion : info.getResult());
+		switch (inquiryStatus) {
 		case WithdrawerThroughCSCenter:
 			Logger.info("[pa-51]:permanentWithdrawer");
 			setMode(TermsStatus.NoneUnlimitDateUser);
@@ -219,7 +219,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 
 	@Override
 	public String getNetworkOperator() {
-		return imsi;
+		return networkOperator;
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	}
 
 	@Override
-	public TermsStatus getMode2() {
+	public TermsStatus getMode() {
 		return mode;
 	}
 
@@ -240,8 +240,8 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	// ===================================================================================================
 	// mode business
 
-	private void restoreState(String appproval, String lastPopup, String version, String url) {
-		setApprovalDate(appproval);
+	private void restoreState(String approval, String lastPopup, String version, String url) {
+		setApprovalDate(approval);
 		setLastPopupDate(lastPopup);
 		policyInfo.setVersion(version);
 		policyInfo.setPolicyUrl(url);
@@ -384,9 +384,9 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 			throw new IOException("all networks closed");
 		} else {
 			PolicyRequest terms = new PolicyRequest();
-			terms.setAdInfo((AppInfoSource) this);
-			terms.setInappInfo((ModeSource) getInstance());
-			return politelyPolicyQueryModel.buildUrl(context, ServerConfig.serverUrl, terms).fetch(sync)
+			terms.setAdInfo(this);
+			terms.setInappInfo(getInstance());
+			return inAppInfoRequest.buildUrl(context, ServerConfig.serverUrl, terms).fetch(sync)
 					.parseInfo().getInfo();
 		}
 
@@ -402,7 +402,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 			if (TextUtils.isEmpty(getApprovalDate())) {
 				Logger.info("[pa-10]:doDecision.version.new.existingDisapprover");
 				Logger.info("[pa-10]:doDecision.version.new.newbie");
-				setLastPopupDate((String) null);
+				setLastPopupDate(null);
 			} else {
 				Logger.info("[pa-10]:doDecision.version.new.existingApprover");
 			}
@@ -509,14 +509,14 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		return shouldSynch;
 	}
 
-	private String encrypt(String r) {
+	private String encrypt(String text) {
 		String encrypt = null;
-		if (TextUtils.isEmpty(r)) {
+		if (TextUtils.isEmpty(text)) {
 			return null;
 		}
 		try {
-			SecretKey k = createDesKey("CHANGEME");
-			encrypt = new CipherHelper(this, k).encrypt(r);
+			SecretKey key = createDesKey("CHANGEME");
+			encrypt = new CipherHelper(this, key).encrypt(text);
 		} catch (Throwable e) {
 			Logger.error("E0066: enc", e);
 		}
@@ -528,13 +528,13 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		boolean ret = true;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			imsi = telephonyManager.getNetworkOperator();
+			networkOperator = telephonyManager.getNetworkOperator();
 			phoneNumber = encrypt(telephonyManager.getLine1Number());
 		} catch (Throwable e) {
 			Logger.verbose("!E0065: Requires Permission READ_PHONE_STATE:"
 					+ " add the permission android.permission.READ_PHONE_STATE in AndroidManifest.xml");
 			Logger.error("!E0171: failed to get id", e);
-			imsi = null;
+			networkOperator = null;
 			phoneNumber = null;
 		}
 		return ret;
@@ -545,8 +545,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 		byte[] byteKey = key.getBytes();
 		DESKeySpec desKeySpec = new DESKeySpec(byteKey);
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-		SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
-		return secretKey;
+		return keyFactory.generateSecret(desKeySpec);
 	}
 
 	private boolean loadStoredTerms(Context context) {
@@ -591,7 +590,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 
 	private void syncStoredTerms(Context context) {
 		Hashtable hash = new Hashtable();
-		TermsStatus currentMode = getMode2();
+		TermsStatus currentMode = getMode();
 		Logger.info("$endSynchronized:" + currentMode);
 		try {
 			switch (currentMode) {
@@ -600,19 +599,19 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 				hash.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), policyInfo.getPolicyUrl());
 				hash.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), getApprovalDate());
 				hash.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
-				setLastPopupDate((String) null);
+				setLastPopupDate(null);
 				break;
 			case InquryToWitdrawTerms:
 			case DisagreeTerms: {
 				hash.put(PrivacyPolicyKey.PrivacyPolicyVersion.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
-				policyInfo.setVersion((String) null);
-				policyInfo.setPolicyUrl((String) null);
+				policyInfo.setVersion(null);
+				policyInfo.setPolicyUrl(null);
 				setApprovalDate(null);
 
 				if (TextUtils.isEmpty(getLastPopupDate())) {
-					setLastPopupDate((String) null);
+					setLastPopupDate(null);
 					hash.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), "");
 				} else {
 					hash.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
@@ -628,8 +627,8 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 				hash.put(PrivacyPolicyKey.PrivacyPolicyTermsDetailUrl.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyApprovalDate.toString(), "");
 				hash.put(PrivacyPolicyKey.PrivacyPolicyLastPopupDateShowed.toString(), getLastPopupDate());
-				policyInfo.setVersion((String) null);
-				policyInfo.setPolicyUrl((String) null);
+				policyInfo.setVersion(null);
+				policyInfo.setPolicyUrl(null);
 				setApprovalDate(null);
 				break;
 			default:
@@ -712,7 +711,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 				} else {
 					Logger.info("[pa-8](diff[]<0):doDecision.version.cur.Disapprover");
 					popupShowing = true;
-					setLastPopupDate((String) null);
+					setLastPopupDate(null);
 				}
 			}
 		}
@@ -751,7 +750,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("getMode()=").append(getMode2()).append('\n');
+		sb.append("getMode()=").append(getMode()).append('\n');
 
 		// <init>
 		sb.append("<init>").append('\n');

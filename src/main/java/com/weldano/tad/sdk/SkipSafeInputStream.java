@@ -12,19 +12,19 @@ class SkipSafeInputStream extends FilterInputStream{
 
     @Override
     public long skip(final long n) throws IOException {
-        long m = 0L;
-        long l=0L;
-        while(m < n){
-            l = in.skip(n - m);
-            if (l == 0L) {
+        long skipped = 0L;
+        long step=0L;
+        while(skipped < n){
+            step = in.skip(n - skipped);
+            if (step == 0L) {
                 int x = read();
                 if (x < 0) {
-                    return m;
+                    return skipped;
                 }
-                l=1L;
+                step=1L;
             }
-            m = m + l;
+            skipped = skipped + step;
         }
-        return m;
+        return skipped;
     }
 }

@@ -22,29 +22,29 @@ public class WebBanner extends BannerItem {
 		return url;
 	}
 	
-	public void setLandscapeHeight(                         int i)
+	public void setLandscapeHeight(int landscapeHeight)
     {
-        landscapeHeight = i;
+        this.landscapeHeight = landscapeHeight;
     }
 
 	
-    public void setUrl(String s)
+    public void setUrl(String url)
     {
-    	url = s;
+    	this.url = url;
     }
     
     
     
-    public void setPopup(boolean b)
+    public void setPopup(boolean popup)
     {
-        popup = b;
+        this.popup = popup;
     }
 
     
     
-    public void setPortraitHeight(                       int i)
+    public void setPortraitHeight(int portraitHeight)
     {
-        portraitHeight = i;
+        this.portraitHeight = portraitHeight;
     }
 
     public boolean isPopup()

@@ -34,7 +34,7 @@ public final class ActionFactory {
 			action.setDelegate(delegate);
 			
 			// set token
-			TermsStatus termsStatus = SdkContext.getInstance().getMode2();
+			TermsStatus termsStatus = SdkContext.getInstance().getMode();
 			if (termsStatus != null) {
 				// Only these two terms states carry the slot token. Every other state clears it
 				// explicitly.

@@ -49,14 +49,14 @@ class AdConnectorThread extends Thread {
 
         final ConsentState request = SdkContext.getRequestHolder();
 
-        // Work continues only when the consent state reports both agreed and rejected; any other
+        // Work continues only when the permissions were checked and the properties loaded; any other
         // state ends the fetch silently without a message.
-        if (!(request.isAgreed() && request.isRejected())) {
+        if (!(request.isPermissionsChecked() && request.isPropertiesLoaded())) {
             Logger.debug("@terminated");
             return;
         }
 
-        final boolean isTermsInitialized = request.isWithdrawn();
+        final boolean isTermsInitialized = request.isAutoShow();
 
         AdResponse response = null;
 

@@ -57,19 +57,19 @@ class TermsQueueThread extends Thread {
 
     private void checkPrivacyConsent() {
         SdkContext sdk = SdkContext.getInstance();
-        // check agreed and rejected
+        // check permissions and properties
         ConsentState requestContext = SdkContext.getRequestHolder();
         // The consent state is updated from the view before any of the checks below read it.
         SdkContext.getInstance().updateState(activity.context, requestContext, activity.privacyView.getState());
 
-        // Only when both agreed and rejected are set, and the operator and phone number are both
-        // non-empty, can the dialog be shown again; every other branch closes.
-        if (requestContext.isAgreed()
-                && requestContext.isRejected()) {
+        // Only when permissions were checked and properties loaded, and the operator and phone
+        // number are both non-empty, can the dialog be shown again; every other branch closes.
+        if (requestContext.isPermissionsChecked()
+                && requestContext.isPropertiesLoaded()) {
             // check reachable
             if (!TextUtils.isEmpty(sdk.getNetworkOperator()) && !TextUtils.isEmpty(sdk.getPhoneNumber())) {
-                // withdraw
-                if (!requestContext.isWithdrawn()) {
+                // auto show
+                if (!requestContext.isAutoShow()) {
                     activity.handler.obtainMessage(UiEvent.Close.ordinal()).sendToTarget();
                 } else {
                     // The view is reset to the activity's dialog config before it is shown again.
@@ -87,7 +87,7 @@ class TermsQueueThread extends Thread {
     private void loadTermsAndApply() {
         try {
             // load terms result
-            AdResponse result = loadTermsResult(SdkContext.getInstance().getMode2());
+            AdResponse result = loadTermsResult(SdkContext.getInstance().getMode());
             // apply terms result
             applyTermsResult(result);
         } catch (AdException e) {

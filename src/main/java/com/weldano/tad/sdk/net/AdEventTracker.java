@@ -33,7 +33,7 @@ public class AdEventTracker extends BaseRequest
         
         // userId is sent only while terms are agreed or under withdrawal inquiry. Other states
         // clear it. A null status keeps the earlier value.
-        TermsStatus termsStatus = SdkContext.getInstance().getMode2();
+        TermsStatus termsStatus = SdkContext.getInstance().getMode();
         
         Logger.info("$Querying mode:" + termsStatus);
   

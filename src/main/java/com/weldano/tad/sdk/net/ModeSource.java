@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.TermsStatus;
  * Terms mode, policy version and event time read by setInappInfo.
  */
 public interface ModeSource {
-	TermsStatus getMode2();
+	TermsStatus getMode();
 	String getPolicyVersion();
 	long getApprovalTime();
 }

@@ -97,10 +97,10 @@ public class PolicyRequest implements RequestParamsProvider {
 	 * the current time.
 	 */
 	public void setInappInfo(ModeSource req){
-		if(req != null && req.getMode2() != null){
+		if(req != null && req.getMode() != null){
 			
 			Calendar cal = Calendar.getInstance();
-			TermsStatus mode = req.getMode2();
+			TermsStatus mode = req.getMode();
 			Logger.info("[pa-25]SdkContext.InappInfoStmt.mode:" + mode);
 
 			switch(mode){

@@ -176,7 +176,7 @@ public class DialogTermsHandler implements AdController {
 	public boolean doDecision(Context context, AdBannerController adBannerController) {
 		SdkContext sdkContext = SdkContext.getInstance();
 
-		TermsStatus adQueryMode = sdkContext.getMode2();
+		TermsStatus adQueryMode = sdkContext.getMode();
 		// A null mode is a programming error here, not a network failure, so it throws instead of
 		// passing null on.
 		if (adQueryMode == null) {
@@ -226,7 +226,7 @@ public class DialogTermsHandler implements AdController {
 	@Override
 	public void onEnd(Context context, AdResponse message) {
 		SdkContext sdkContext = SdkContext.getInstance();
-		TermsStatus adQueryMode = sdkContext.getMode2();
+		TermsStatus adQueryMode = sdkContext.getMode();
 		Logger.info("end.private-info:" + adQueryMode);
 
 		sdkContext.onEnd(context, adQueryMode, message); 

@@ -134,7 +134,7 @@ public class IdentityDialogTermsHandler implements AdController {
 	@Override
 	public void onEnd(Context context, AdResponse message) {
 		SdkContext sdkContext = SdkContext.getInstance();
-		TermsStatus adQueryMode = sdkContext.getMode2();
+		TermsStatus adQueryMode = sdkContext.getMode();
 		Logger.info("end.private-info:" + adQueryMode);
 
 		sdkContext.onEnd(context, adQueryMode, message);

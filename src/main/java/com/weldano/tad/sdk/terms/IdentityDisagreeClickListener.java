@@ -23,8 +23,8 @@ class IdentityDisagreeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButtonClicked) {
 		Logger.info("[pa-30]i-disagree");
 
-		TermsStatus adQueryMode2 = sdkContext.getMode2();
-		if (TermsStatus.AgreeingOnTerms.equals(adQueryMode2) || TermsStatus.InquryToWitdrawTerms.equals(adQueryMode2)) {
+		TermsStatus adQueryMode = sdkContext.getMode();
+		if (TermsStatus.AgreeingOnTerms.equals(adQueryMode) || TermsStatus.InquryToWitdrawTerms.equals(adQueryMode)) {
 			sdkContext.setMode(TermsStatus.DisagreeTerms);
 			Logger.info("[pa-50]TermsQueryMode.DisagreeTerms");
 			sdkContext.setPending(true);
