@@ -92,7 +92,7 @@ public class AdController
 		} else {
 			Context context = adView.getContext();
 			String apkPathDownloaded = (String) sdkInfo.get(SdkConfigKey.SdkApkPath.toString());
-			String apkPathNew = context.getCacheDir().getAbsolutePath() + "/" + (String) sdkInfo.get(SdkConfigKey.SdkVersion.toString());
+			String apkPathNew = context.getCacheDir().getAbsolutePath() + "/" + sdkInfo.get(SdkConfigKey.SdkVersion.toString());
 
 			Logger.debug("Check Output DIR");
 			final File apkPathNewDir = new File(apkPathNew);
@@ -225,7 +225,7 @@ public class AdController
 				useDefault = true;
 			} else {
 				String apkPathDownloaded = (String) sdkInfo.get(SdkConfigKey.SdkApkPath.toString());
-				String apkPathNew = context.getCacheDir().getAbsolutePath() + "/" + (String) sdkInfo.get(SdkConfigKey.SdkVersion.toString());
+				String apkPathNew = context.getCacheDir().getAbsolutePath() + "/" + sdkInfo.get(SdkConfigKey.SdkVersion.toString());
 
 				File apkDownloadedFile = new File(apkPathDownloaded);
 

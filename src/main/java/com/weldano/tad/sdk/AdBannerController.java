@@ -213,7 +213,7 @@ public final class AdBannerController implements AdRequestInfo, AdEventListener,
     }
 
     public boolean hasPreviousView() {
-        return (getPreviousView() != null) ? true : false;
+        return getPreviousView() != null;
     }
 
     @Override

@@ -295,7 +295,7 @@ public final class AdUtilities {
         if (str == null || str.length() == 0) {
             return true;
         } else {
-            return (str.toString().trim().length() > 0) ? false : true;
+            return str.toString().trim().length() == 0;
         }
     }
 
@@ -308,7 +308,7 @@ public final class AdUtilities {
     }
 
     public static boolean hasPermission(String pkgName, String permissionName, PackageManager pm) {
-        return pm.checkPermission(permissionName, pkgName) == PackageManager.PERMISSION_GRANTED ? true : false;
+        return pm.checkPermission(permissionName, pkgName) == PackageManager.PERMISSION_GRANTED;
     }
 
 }
