@@ -14,7 +14,7 @@ import com.weldano.tad.sdk.network.InAppInfoRequest;
 import com.weldano.tad.sdk.network.Request;
 import com.weldano.tad.sdk.net.AdResponse;
 import com.weldano.tad.sdk.net.AppInfoSource;
-import com.weldano.tad.sdk.net.Message2;
+import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.ModeSource;
 import com.weldano.tad.sdk.net.PolicyInfoSource;
@@ -44,7 +44,7 @@ public class SdkContext implements PolicyInfoSource, AppInfoSource, ModeSource {
 	// properties
 	private final ConsentState requestHolder = new ConsentState();
 	private AdResponse cachedResponse;
-	private final MessageParser policyInfo = new Message2();
+	private final MessageParser policyInfo = new PolicyMessage();
 	private final InAppInfoRequest inAppInfoRequest = new InAppInfoRequest();
 
 	private boolean initialized = false;

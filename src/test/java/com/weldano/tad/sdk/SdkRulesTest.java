@@ -21,7 +21,7 @@ import com.weldano.tad.sdk.exception.TadException;
 import com.weldano.tad.sdk.net.AdResponse;
 import com.weldano.tad.sdk.net.AdValidator;
 import com.weldano.tad.sdk.net.InAppInfo;
-import com.weldano.tad.sdk.net.Message2;
+import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.PolicyStatus;
 import com.weldano.tad.sdk.net.ResponseParser;
@@ -132,7 +132,7 @@ public class SdkRulesTest {
 
 	@Test
 	public void termsInquiryAnswersGiveTheStatusVersionAndPolicy() throws Exception {
-		MessageParser message = new Message2();
+		MessageParser message = new PolicyMessage();
 		MessageParser.parse(message, "1,3.0,http://h/policy.html");
 		assertEquals(PolicyStatus.RecentVersion, message.getResult());
 		assertEquals("3.0", message.getVersion());
@@ -145,7 +145,7 @@ public class SdkRulesTest {
 		MessageParser.parse(message, "7");
 		assertEquals(PolicyStatus.Unknown, message.getResult());
 		try {
-			MessageParser.parse(new Message2(), "<html>");
+			MessageParser.parse(new PolicyMessage(), "<html>");
 			fail();
 		} catch (TadException expected) {
 		}

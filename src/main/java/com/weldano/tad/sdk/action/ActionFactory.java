@@ -44,7 +44,7 @@ public final class ActionFactory {
 						action.setToken(delegate.getPhoneNumber());
 						break;
 					default:
-						action.setToken((String) null);
+						action.setToken(null);
 						break;
 				}
 			}

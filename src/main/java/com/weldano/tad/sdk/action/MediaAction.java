@@ -20,7 +20,7 @@ class MediaAction extends UrlAction {
 				Uri uri= Uri.parse(getUrl());
 				// The media URI is handed as data to the SDK's IntroVideoActivity. The intent has
 				// no action and no NEW_TASK flag.
-				Intent mediaIntent = new Intent((String)null, uri, getContext(), IntroVideoActivity.class);
+				Intent mediaIntent = new Intent(null, uri, getContext(), IntroVideoActivity.class);
 				getContext().startActivity(mediaIntent);
 			} catch(Throwable e) {
 				// Throwable is caught, so a missing manifest entry is only logged.

@@ -11,12 +11,10 @@ class PlayerAction extends UrlAction {
 	private String videoId = null;
 	private String videoName = null;
 	private String adKey = null;
-	private Context context2 = null;
 	
 	public PlayerAction(Context context, String bamVideoId, String bamVideoName,String strKey, String strRequestId) {
 		// The request id is used as the url too, so isReady succeeds only when it is non-empty.
 		super(context, BannerCategory.Player, strRequestId, strRequestId);
-		context2 = context;
 		videoId = bamVideoId;
 		videoName = bamVideoName;
 		adKey = strKey;

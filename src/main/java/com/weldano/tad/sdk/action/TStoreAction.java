@@ -42,7 +42,7 @@ class TStoreAction extends UrlAction {
 				} else {
 					try {
 						super.execute();
-					} catch(Exception e1) {
+					} catch(Exception e) {
 						Logger.verbose("!E0016:Requires Permission Internet: add the permission android.permission.INTERNET in AndroidManifest.xml");
 					}
 				}

@@ -110,22 +110,22 @@ class AdConnectorThread extends Thread {
         // Only the first banner is checked; it has to be an image banner.
         if (i.hasNext()) {
 
-            Banner out = (Banner) i.next();
+            Banner banner = (Banner) i.next();
 
-            if (out != null && out.getType().equals(BannerKind.Image)) {
+            if (banner != null && banner.getType().equals(BannerKind.Image)) {
 
-                ImageBanner decorator = (ImageBanner) out;
+                ImageBanner imageBanner = (ImageBanner) banner;
 
                 // imageType 0 clears the thumbnail URL and 1 the full image URL, so only one image
                 // form is loaded; other values keep both.
                 switch (activity.imageType) {
 
                     case 0: {
-                        decorator.setThumbnailUrl(null);
+                        imageBanner.setThumbnailUrl(null);
                         break;
                     }
                     case 1: {
-                        decorator.setFullImageUrl(null);
+                        imageBanner.setFullImageUrl(null);
                         break;
                     }
                     default: {
@@ -225,15 +225,15 @@ class AdConnectorThread extends Thread {
             // interrupt while waiting.
             while (!isInterrupted()) {
 
-                WorkTask title = (WorkTask) queue.take();
+                WorkTask work = (WorkTask) queue.take();
 
-                if (title == null || title.equals(WorkTask.Exit)) {
+                if (work == null || work.equals(WorkTask.Exit)) {
                     break;
                 }
 
-                Logger.info("$Asynchronizer.full:" + title);
+                Logger.info("$Asynchronizer.full:" + work);
 
-                switch (title) {
+                switch (work) {
 
                     case FetchBanner:
                         if (checkImageAd()) {

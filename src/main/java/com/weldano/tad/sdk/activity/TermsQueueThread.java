@@ -32,10 +32,10 @@ class TermsQueueThread extends Thread {
      * Only these four modes fetch a policy; any other mode returns null, which is still passed to
      * applyTermsResult.
      */
-    private AdResponse loadTermsResult(TermsStatus mode2) throws AdException, IOException {
+    private AdResponse loadTermsResult(TermsStatus mode) throws AdException, IOException {
         AdResponse policy = null;
 
-        switch (mode2) {
+        switch (mode) {
             case AgreeingOnTerms:
             case DisagreeTerms:
             case InquryToWitdrawTerms:

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.ServerConfig;
-import com.weldano.tad.sdk.net.Message2;
+import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.RequestParamsProvider;
 
@@ -89,15 +89,15 @@ public class MessageRequest extends Request {
     }
 
     /**
-     * Server 를 통해 내려 받은 message 를 {@code Message2} 클래스를 통해 셋팅함.
+     * Server 를 통해 내려 받은 message 를 {@code PolicyMessage} 클래스를 통해 셋팅함.
      *
      * @return MessageRequest
      */
     public MessageRequest parseMessage() {
         this.message = null;
-        // A fresh Message2 is always created, so getMessage() returns non-null after execute(),
+        // A fresh PolicyMessage is always created, so getMessage() returns non-null after execute(),
         // even when parsing fails.
-        this.message = new Message2();
+        this.message = new PolicyMessage();
         try {
             MessageParser.parse(this.message, this.body); /*java로 변환*/
         } catch ( Exception e ) {

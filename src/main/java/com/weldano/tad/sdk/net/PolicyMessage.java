@@ -6,7 +6,7 @@ import com.weldano.tad.sdk.exception.TadException;
  * Reads the terms inquiry answer, a comma-separated line of result code, policy version and
  * policy URL, for example "1,2.0,http://host/policy.html".
  */
-public class Message2 extends MessageParser {
+public class PolicyMessage extends MessageParser {
 
 	@Override
 	void parseBody(String body) throws TadException {
