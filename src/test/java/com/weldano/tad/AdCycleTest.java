@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.weldano.tad.sdk.AdListener;
 import com.weldano.tad.sdk.AdListenerResponse;
 import com.weldano.tad.sdk.config.AdConfigManager;
-import com.weldano.tad.sdk.view.ImageBannerView2;
+import com.weldano.tad.sdk.view.BandImageBannerView;
 import com.weldano.tad.sdk.view.RollingView;
 import com.weldano.tad.sdk.view.TextBannerView;
 
@@ -84,7 +84,7 @@ public class AdCycleTest {
 		assertEquals("WCDMA", request.get("Network"));
 
 		RollingView rolling = rollingView();
-		assertTrue(((ViewGroup) rolling.getChildAt(0)).getChildAt(0) instanceof ImageBannerView2);
+		assertTrue(((ViewGroup) rolling.getChildAt(0)).getChildAt(0) instanceof BandImageBannerView);
 		TextBannerView text = (TextBannerView) ((ViewGroup) rolling.getChildAt(1)).getChildAt(0);
 
 		// 4 seconds for 2 banners: the text banner rolls in after 2 and counts an impression.

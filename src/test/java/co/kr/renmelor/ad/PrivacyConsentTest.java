@@ -23,7 +23,7 @@ import com.weldano.tad.Ads;
 import com.weldano.tad.sdk.AdPopupActivity;
 import com.weldano.tad.sdk.config.AdConfigManager;
 import com.weldano.tad.sdk.privacy.PrivacyPolicyKey;
-import com.weldano.tad.sdk.terms.AlertDialog2;
+import com.weldano.tad.sdk.terms.TermsAlertDialog;
 
 import java.util.Hashtable;
 import java.util.Locale;
@@ -94,7 +94,7 @@ public class PrivacyConsentTest {
 
 	/** The consent dialog, or null when the popup closes without it. */
 	private Dialog dialogShown() throws Exception {
-		Ads.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing()
+		Ads.until(() -> ShadowDialog.getLatestDialog() instanceof TermsAlertDialog && ShadowDialog.getLatestDialog().isShowing()
 				|| popup.isFinishing());
 		return popup.isFinishing() ? null : ShadowDialog.getLatestDialog();
 	}

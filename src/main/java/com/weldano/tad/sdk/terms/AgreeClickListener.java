@@ -34,7 +34,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
 
 		sdkContext.setApprovalDate(timeInMillis + "");
 		// Clears any snooze date left by an earlier disagree-and-hide choice.
-		sdkContext.setLastPopupDate((String) null);
+		sdkContext.setLastPopupDate(null);
 		Logger.info("[pa-29].i-agree");
 
 		// The listener may be null, so the call is guarded.

@@ -17,18 +17,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Builds the content view of an {@link AlertDialog2} in code and binds the
+ * Builds the content view of an {@link TermsAlertDialog} in code and binds the
  * title, message and buttons to it.
  */
 public class AlertController {
     /**
      * The dialog this controller belongs to.
      */
-    AlertDialog2 dialog;
+    TermsAlertDialog dialog;
 
     private Window window;
 
-    DialogType2 alertType;
+    DialogType alertType;
 
     /**
      * Created in the constructor, so messages from setButton and the default click path exist
@@ -80,11 +80,11 @@ public class AlertController {
 
     Button negativeButton;
 
-    public AlertController(final Context context, final AlertDialog2 app,
+    public AlertController(final Context context, final TermsAlertDialog dialog,
             final Window window) {
-        this.dialog = app;
+        this.dialog = dialog;
         this.window = window;
-        this.handler = new DialogHandler(app);
+        this.handler = new DialogHandler(dialog);
     }
 
     /**
@@ -403,7 +403,7 @@ public class AlertController {
 
         // Defaults to Alert so later switches on alertType never see null.
         if (this.alertType == null)
-            this.alertType = DialogType2.Alert;
+            this.alertType = DialogType.Alert;
         // requestFeature must come before setContentView, or the window rejects it.
         this.window.requestFeature(Window.FEATURE_NO_TITLE);
         this.window
@@ -480,7 +480,7 @@ public class AlertController {
         customView = view;
     }
 
-    public void setAlertType(final DialogType2 type) {
+    public void setAlertType(final DialogType type) {
         this.alertType = type;
     }
 
@@ -500,7 +500,7 @@ public class AlertController {
         if (this.alertType == null) {
             return false;
         }
-        DialogType2 alertType = this.alertType;
+        DialogType alertType = this.alertType;
         boolean handled = false;
 
         switch (keyCode) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Builder for {@link AlertDialog2}.
+ * Builder for {@link TermsAlertDialog}.
  */
 public class AlertDialogBuilder {
 
@@ -16,8 +16,8 @@ public class AlertDialogBuilder {
         params = new AlertParams(context);
     }
 
-    private AlertDialog2 build() {
-        AlertDialog2 dialog = new AlertDialog2(params.context);
+    private TermsAlertDialog build() {
+        TermsAlertDialog dialog = new TermsAlertDialog(params.context);
         // Values are applied to the controller before show, so onCreate builds the views from
         // them.
         params.apply(dialog.controller);
@@ -31,8 +31,8 @@ public class AlertDialogBuilder {
      * @return the shown dialog
      */
 
-    public AlertDialog2 show() {
-        AlertDialog2 dialog = build();
+    public TermsAlertDialog show() {
+        TermsAlertDialog dialog = build();
         dialog.show();
         return dialog;
     }
@@ -62,7 +62,7 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public AlertDialogBuilder setAlertType(DialogType2 type) {
+    public AlertDialogBuilder setAlertType(DialogType type) {
         params.alertType = type;
         return this;
     }

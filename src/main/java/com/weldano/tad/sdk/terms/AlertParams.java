@@ -22,7 +22,7 @@ public class AlertParams {
 
     public View customView;
 
-    public DialogType2 alertType;
+    public DialogType alertType;
 
     public CharSequence message;
 

@@ -30,7 +30,7 @@ public class AuthRequestedTermsHandler implements AdController {
 	}
 
 	@Override
-	public boolean doDecision(Context context, AdBannerController abc) {
+	public boolean doDecision(Context context, AdBannerController adBannerController) {
 		return false;
 	}
 

@@ -10,8 +10,8 @@ class ButtonClickListener implements View.OnClickListener {
 
     final AlertController alertController;
 
-    ButtonClickListener(AlertController ac) {
-        alertController = ac;
+    ButtonClickListener(AlertController alertController) {
+        this.alertController = alertController;
     }
 
     /**

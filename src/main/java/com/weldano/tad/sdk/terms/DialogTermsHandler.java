@@ -54,10 +54,10 @@ public class DialogTermsHandler implements AdController {
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		titleLayout.setBackgroundColor(Color.GRAY);
 
-		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		param1.weight = 0.5f;
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		param2.weight = 0.5f;
+		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		leftParams.weight = 0.5f;
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		rightParams.weight = 0.5f;
 		
 		LinearLayout leftBtns = new LinearLayout(context);
 		leftBtns.setOrientation(LinearLayout.VERTICAL);
@@ -94,13 +94,13 @@ public class DialogTermsHandler implements AdController {
 		rightBtns.addView(disagreeCheck, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		titleLayout.setPadding(10, 10, 10, 5);
-		titleLayout.addView(leftBtns, param1);
-		titleLayout.addView(rightBtns, param2);
+		titleLayout.addView(leftBtns, leftParams);
+		titleLayout.addView(rightBtns, rightParams);
 
 		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context).setTitle("T ad \uac1c\uc778\ub9de\ucda4 \uad11\uace0\uc11c\ube44\uc2a4 \uc774\uc6a9\ub3d9\uc758")
 				.setMessage("T ad\ub294 \uace0\uac1d\ub2d8\uc758 \uc131\ud5a5\uc5d0 \ub9de\ub294 \ub9de\ucda4\ud615 \uad11\uace0 \uc11c\ube44\uc2a4\ub97c \uc81c\uacf5\ud558\uace0 \uc788\uc2b5\ub2c8\ub2e4. \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \ub3d9\uc758\ud558\uc9c0 \uc54a\uc73c\uc2e4 \uacbd\uc6b0, \uc77c\ubc18 \uad11\uace0\uac00 \ub178\ucd9c\ub418\uba70, \ub3d9\uc758 \uc5ec\ubd80\uc5d0 \ub530\ub978 App \uc0ac\uc6a9 \ubc0f \uae30\ub2a5\uc5d0\ub294 \uc544\ubb34 \uc601\ud5a5\uc744 \ubbf8\uce58\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.")
 				.setCustomView(titleLayout)
-				.setAlertType(DialogType2.TermsAggreement);
+				.setAlertType(DialogType.TermsAggreement);
 		dialogBuilder.setPositiveButtonView(agreeBtn, new AgreeClickListener(this, sdkContext, adInitializer));
 		// The disagree listener reads the checkbox when clicked, so the checkbox state decides the
 		// outcome.
@@ -114,7 +114,7 @@ public class DialogTermsHandler implements AdController {
 		dialog = dialogBuilder.show();
 	}
 
-	private AlertDialog2 dialog;
+	private TermsAlertDialog dialog;
 
 	@Override
 	public DialogState getState() {

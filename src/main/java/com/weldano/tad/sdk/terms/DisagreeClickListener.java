@@ -50,7 +50,7 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 			
 		} else {
 			Logger.info("[pa-32]:i-disagree.notchecked.after15");
-			sdkContext.setLastPopupDate((String) null);
+			sdkContext.setLastPopupDate(null);
 			sdkContext.setMode(TermsStatus.None);
 			Logger.info("[pa-31]TermsQueryMode.None");
 		}

@@ -34,7 +34,7 @@ class IdentityAgreeClickListener implements DialogInterface.OnClickListener {
 		long timeInMillis = calendar.getTimeInMillis();
 
 		sdkContext.setApprovalDate(timeInMillis + "");
-		sdkContext.setLastPopupDate((String) null);
+		sdkContext.setLastPopupDate(null);
 		Logger.info("[pa-29].i-agree");
 		// Unlike AgreeClickListener, this does not check for null, so agreeListener must be set.
 		owner.agreeListener.onComplete();

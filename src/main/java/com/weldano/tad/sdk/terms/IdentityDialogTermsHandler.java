@@ -24,9 +24,9 @@ public class IdentityDialogTermsHandler implements AdController {
 	CompletionListener agreeListener;
 	CompletionListener disagreeListener;
 
-	public IdentityDialogTermsHandler(CompletionListener agreeListener2, CompletionListener disagreeListener2) {
-		this.agreeListener = agreeListener2;
-		this.disagreeListener = disagreeListener2;
+	public IdentityDialogTermsHandler(CompletionListener agreeListener, CompletionListener disagreeListener) {
+		this.agreeListener = agreeListener;
+		this.disagreeListener = disagreeListener;
 	}
 
 	/**
@@ -48,9 +48,9 @@ public class IdentityDialogTermsHandler implements AdController {
 
 		Button agreeBtn = new Button(context);
 		agreeBtn.setText("\ub3d9\uc758\ud569\ub2c8\ub2e4");
-		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		param1.weight = 0.5f;
-		agreeWrapper.addView(agreeBtn, param1);
+		LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		agreeParams.weight = 0.5f;
+		agreeWrapper.addView(agreeBtn, agreeParams);
 
 		Button footerBtn = new Button(context);
 		footerBtn.setText("\uc0c1\uc138\ub0b4\uc6a9 \ubcf4\uae30");
@@ -84,7 +84,7 @@ public class IdentityDialogTermsHandler implements AdController {
 		titleLayout.addView(disagreeWrapper, disagreeParam);
 
 		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context).setTitle("T ad \uac1c\uc778\ub9de\ucda4 \uad11\uace0\uc11c\ube44\uc2a4 \uc774\uc6a9\ub3d9\uc758").setMessage("T ad\ub294 \uace0\uac1d\ub2d8\uc758 \uc131\ud5a5\uc5d0 \ub9de\ub294 \ub9de\ucda4\ud615 \uad11\uace0 \uc11c\ube44\uc2a4\ub97c \uc81c\uacf5\ud558\uace0 \uc788\uc2b5\ub2c8\ub2e4. \uc11c\ube44\uc2a4 \uc774\uc6a9\uc5d0 \ub3d9\uc758\ud558\uc9c0 \uc54a\uc73c\uc2e4 \uacbd\uc6b0, \uc77c\ubc18 \uad11\uace0\uac00 \ub178\ucd9c\ub418\uba70, \ub3d9\uc758 \uc5ec\ubd80\uc5d0 \ub530\ub978 App \uc0ac\uc6a9 \ubc0f \uae30\ub2a5\uc5d0\ub294 \uc544\ubb34 \uc601\ud5a5\uc744 \ubbf8\uce58\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.").setCustomView(titleLayout).setAlertType(
-				DialogType2.TermsAggreement);
+				DialogType.TermsAggreement);
 		// Neither click listener calls the callbacks directly; both reach them through
 		// owner.agreeListener and owner.disagreeListener.
 		dialogBuilder.setPositiveButtonView(agreeBtn, new IdentityAgreeClickListener(this, sdkContext));
@@ -93,7 +93,7 @@ public class IdentityDialogTermsHandler implements AdController {
 		dialog = dialogBuilder.show();
 	}
 
-	private AlertDialog2 dialog;
+	private TermsAlertDialog dialog;
 
 	@Override
 	public DialogState getState() {
@@ -127,7 +127,7 @@ public class IdentityDialogTermsHandler implements AdController {
 	}
 
 	@Override
-	public boolean doDecision(Context context, AdBannerController abc) {
+	public boolean doDecision(Context context, AdBannerController adBannerController) {
 		return false;
 	}
 

@@ -140,7 +140,7 @@ public class BannerManager extends AbstractBanner {
 		ViewEventDelegate timer = new ExposureTimer(message, useParentCheck);
 		// Exposure time is scaled by 1000 into the timer's milliseconds, e.g. 3 becomes 3000.
 		timer.setDurationOfExposure(banner.getDuration() * 1000);
-		return new ImageBannerView2(c, action, banner, timer);
+		return new BandImageBannerView(c, action, banner, timer);
 	}
 
 	private View drawTextBanner(Context c, AdBannerController manager,

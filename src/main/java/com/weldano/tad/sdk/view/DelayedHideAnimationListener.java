@@ -15,9 +15,9 @@ class DelayedHideAnimationListener implements Animation.AnimationListener {
 	private final Handler handler;
 
 	DelayedHideAnimationListener(BannerManager owner,
-			AdBannerController am) {
+			AdBannerController controller) {
 		this.owner = owner;
-		handler =new RemoveViewHandler(this, am);
+		handler =new RemoveViewHandler(this, controller);
 	}
 
 	@Override

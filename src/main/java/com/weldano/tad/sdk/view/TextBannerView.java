@@ -84,8 +84,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
         final float scale = getResources().getDisplayMetrics().density;
         // The pixel size is divided by density because setTextSize expects scaled units; for
         // example 20 px at density 2.0 gives 10.
-        float dp = textSize / scale;
-        return dp;
+        return textSize / scale;
     }
 
     private Bitmap roundCorners(Bitmap src, int radius) {
@@ -199,10 +198,10 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
             throw e;
         }
         if (backgroundBitmap != null) {
-            BitmapDrawable api8OverGradient = new BitmapDrawable(backgroundBitmap);
+            BitmapDrawable background = new BitmapDrawable(backgroundBitmap);
             // The background is tiled in both directions, so a small image fills the whole banner.
-            api8OverGradient.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            setBackgroundDrawable(api8OverGradient);
+            background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            setBackgroundDrawable(background);
         }
     }
 
@@ -221,20 +220,20 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     }
 
     private void addTitle(String title, int titleColor) {
-        TextView param = new TextView(getContext());
-        param.setId(29956);
-        param.setSingleLine(true);
-        param.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        param.setSelected(true);
+        TextView titleView = new TextView(getContext());
+        titleView.setId(29956);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        titleView.setSelected(true);
         // for textbanner supply only a scrolling function. scrolling condition is loop always.
-        param.setMarqueeRepeatLimit(-1);
-        param.setText(title);
+        titleView.setMarqueeRepeatLimit(-1);
+        titleView.setText(title);
 
         Logger.debug("before textSizeTitle=" + titleTextSize);
 
-        param.setTextSize(pxToDp(titleTextSize));
+        titleView.setTextSize(pxToDp(titleTextSize));
         Logger.debug("after textSizeTitle=" + pxToDp(titleTextSize));
-        param.setTextColor(titleColor);
+        titleView.setTextColor(titleColor);
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rp.topMargin = titleTopMargin;
         rp.rightMargin = marginRight;
@@ -242,14 +241,14 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
         // If no thumbnail was added, the view with id 29954 does not exist, and RelativeLayout
         // ignores the missing anchor.
         rp.addRule(RelativeLayout.RIGHT_OF, 29954);
-        addView(param, rp);
+        addView(titleView, rp);
     }
 
     private void updatePortrait(boolean change, boolean isPortrait) {
         int rotation = currentOrientation();
         // When change is false, orientation comes from the screen and portrait is true only if
         // width is less than height.
-        portrait = change ? isPortrait : (rotation == 1 ? true : false);
+        portrait = change ? isPortrait : rotation == 1;
     }
 
     private void refreshLayout() {
@@ -259,7 +258,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     /**
      * 썸네일 이미지를 썸네일 뷰의 크기에 꽉 차게 디스플레이한다.
      *
-     * @param bannerData bannerData
+     * @titleView bannerData bannerData
      */
     private void addThumbnail(TextBanner bannerData) {
         thumbnailBitmap = createThumbnail(bannerData);
@@ -281,15 +280,15 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
     }
 
     private void addBody(String body, int bodyColor) {
-        TadMarqueeTextView param = new TadMarqueeTextView(getContext());
+        TadMarqueeTextView bodyView = new TadMarqueeTextView(getContext());
 
-        param.setId(29957);
+        bodyView.setId(29957);
         // for marquee condition
-        param.setSelected(true);
+        bodyView.setSelected(true);
 
-        param.setText(body);
-        param.setTextSize(pxToDp(bodyTextSize));
-        param.setTextColor(bodyColor);
+        bodyView.setText(body);
+        bodyView.setTextSize(pxToDp(bodyTextSize));
+        bodyView.setTextColor(bodyColor);
 
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rp.topMargin = bodyTopMargin;
@@ -297,7 +296,7 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
         // The body sits below the title with id 29956, so addTitle must run first.
         rp.addRule(RelativeLayout.BELOW, 29956);
         rp.addRule(RelativeLayout.RIGHT_OF, 29954);
-        addView(param, rp);
+        addView(bodyView, rp);
     }
 
     private final int currentOrientation() {

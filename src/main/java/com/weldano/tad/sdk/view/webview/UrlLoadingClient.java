@@ -14,8 +14,8 @@ public class UrlLoadingClient extends WebViewClient {
 
 	private PageEventListener listener;
 	
-	public UrlLoadingClient(PageEventListener lis) {
-		listener = lis;
+	public UrlLoadingClient(PageEventListener listener) {
+		this.listener = listener;
 	}
 	
 	/**

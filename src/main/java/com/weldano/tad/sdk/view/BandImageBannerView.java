@@ -10,12 +10,12 @@ import com.weldano.tad.sdk.action.AdAction;
  * Image band banner: the exposure calls go to its timer, and it counts an impression each time a
  * RollingView rolls it into view.
  */
-public class ImageBannerView2 extends ImageBannerView {
+public class BandImageBannerView extends ImageBannerView {
 	private final AdAction action;
 
 	ViewEventDelegate eventHandler;
 
-	public ImageBannerView2(Context context, AdAction action, ImageBanner banner, ViewEventDelegate event) {
+	public BandImageBannerView(Context context, AdAction action, ImageBanner banner, ViewEventDelegate event) {
 		super(context, null, null, action);
 		this.action = action;
 		eventHandler = event;

@@ -9,15 +9,15 @@ import android.os.Bundle;
  * Dialog whose content is built in code by an {@link AlertController}.
  */
 
-public class AlertDialog2 extends Dialog implements DialogInterface {
+public class TermsAlertDialog extends Dialog implements DialogInterface {
 
     AlertController controller;
 
-    protected AlertDialog2(Context context) {
+    protected TermsAlertDialog(Context context) {
         this(context, android.R.style.Theme_Dialog);
     }
 
-    protected AlertDialog2(Context context, int theme) {
+    protected TermsAlertDialog(Context context, int theme) {
         super(context, theme);
         // the controller builds the content view
         controller = new AlertController(context, this, getWindow());

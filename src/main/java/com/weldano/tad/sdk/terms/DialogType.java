@@ -1,6 +1,6 @@
 package com.weldano.tad.sdk.terms;
 
-public enum DialogType2 {
+public enum DialogType {
 
     TermsAggreement, Alert
 }
