@@ -57,7 +57,7 @@ public class PlayerActivity extends Activity {
         	Logger.log("SDKVER: properteis is null");
         } else {
         	useDefault = AdConfigManager.getInstance().useDefaultSdk(this, (String) properties.get(SdkConfigKey.SdkVersion.toString()));
-        	Logger.log("SDKVER: " + (String) properties.get(SdkConfigKey.SdkVersion.toString()));
+        	Logger.log("SDKVER: " + properties.get(SdkConfigKey.SdkVersion.toString()));
         }
         
 		if (useDefault) {
@@ -76,11 +76,11 @@ public class PlayerActivity extends Activity {
 	 * 새로운 번들 APK
 	 */
 	private PlayerBase createApkPlayer(Hashtable properties) {
-		Logger.log("updateVersionCreateNewAdActivity ---UPDATE--- SDKVER: "+(String) properties.get(SdkConfigKey.SdkVersion.toString()));
+		Logger.log("updateVersionCreateNewAdActivity ---UPDATE--- SDKVER: "+properties.get(SdkConfigKey.SdkVersion.toString()));
         String apkPath = (String) properties.get(SdkConfigKey.SdkApkPath.toString());
 
         // 2. dex 저장 dir 생성 getCacheDir() + sdkversion
-        String apkDir = getCacheDir().getAbsolutePath() + "/"+(String) properties.get(SdkConfigKey.SdkVersion.toString());
+        String apkDir = getCacheDir().getAbsolutePath() + "/"+properties.get(SdkConfigKey.SdkVersion.toString());
         File apkDirFile = new File(apkDir);
         if(!apkDirFile.exists())
         {
@@ -129,17 +129,16 @@ public class PlayerActivity extends Activity {
 	        String className = PlayerFactory.class.getName();     
 	        ClassLoader parent = ClassLoader.getSystemClassLoader();
 	        ClassLoader classLoader = new DexClassLoader(dexPath, dexOutputDir, null, parent);
-	        Class localClass;
+	        Class factoryClass;
 	        try {
-	            localClass = classLoader.loadClass(className);
-	            Constructor localConstructor = localClass.getConstructor();
-	            Object instance = localConstructor.newInstance();                       
-	            Method getPlayerMethod = localClass.getDeclaredMethod("getPlayer", String.class, Activity.class);
+	            factoryClass = classLoader.loadClass(className);
+	            Constructor constructor = factoryClass.getConstructor();
+	            Object instance = constructor.newInstance();                       
+	            Method getPlayerMethod = factoryClass.getDeclaredMethod("getPlayer", String.class, Activity.class);
 	            playerInstance = getPlayerMethod.invoke(instance, multimediaKey, this);
 				playerClass = playerInstance.getClass();
 	            used = true;
 	            Logger.log("</--new-->" + used);
-	            used = true;
 	        } catch (Throwable e) {
 	        	Logger.log("!E0121: failed to load classes: " + e.getMessage());
 	        }
@@ -201,41 +200,41 @@ public class PlayerActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r;
+		boolean handled;
 		
 		if (null != playerClass) {
 			Object methodObj = invokeApkMethod("onKeyDown", new Class[] {int.class, KeyEvent.class}, new Object[] {keyCode, event});
 			Logger.log("result.onKeyDown= " + methodObj);
-			r = Boolean.valueOf(String.valueOf(methodObj));
+			handled = Boolean.valueOf(String.valueOf(methodObj));
 		}else {
 			Logger.log("onKeyDown mIsApkUsed FALSE ");
-			r = playerBase.onKeyDown(keyCode, event);
+			handled = playerBase.onKeyDown(keyCode, event);
 		}
-		Logger.log("PlayerActivity onKeyDown= " + r);
-		if (!r) {
-			r = super.onKeyDown(keyCode, event);
+		Logger.log("PlayerActivity onKeyDown= " + handled);
+		if (!handled) {
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return r;
+		return handled;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean r;
+		boolean handled;
 		if (null != playerClass) {
 			Object methodObj = invokeApkMethod("onKeyUp", new Class[] {int.class, KeyEvent.class}, new Object[] {keyCode, event});
-			r = Boolean.valueOf(String.valueOf(methodObj));
+			handled = Boolean.valueOf(String.valueOf(methodObj));
 			Logger.log("onKeyUp mIsApkUsed TRUE " + methodObj);
 		} else {
 			Logger.log("onTouchEvent mIsApkUsed FALSE ");
-			r = playerBase.onKeyUp(keyCode, event);
+			handled = playerBase.onKeyUp(keyCode, event);
 		}
 
-		if (!r) {
-			r = super.onKeyUp(keyCode, event);
+		if (!handled) {
+			handled = super.onKeyUp(keyCode, event);
 		}
 
-		return r;
+		return handled;
 	}
 
 	@Override
@@ -275,21 +274,21 @@ public class PlayerActivity extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean r;
+		boolean handled;
 		if (null != playerClass) {
 			Object methodObj = invokeApkMethod("onTouchEvent", new Class[] {MotionEvent.class}, new Object[] {event});
 			Logger.log("onTouchEvent mIsApkUsed TRUE " + methodObj);
-			r = Boolean.valueOf(String.valueOf(methodObj));
+			handled = Boolean.valueOf(String.valueOf(methodObj));
 		} else {
 			Logger.log("onTouchEvent mIsApkUsed FALSE ");
-			r = playerBase.onTouchEvent(event);
+			handled = playerBase.onTouchEvent(event);
 		}
 		
-		if (!r) {
-			r = super.onTouchEvent(event);
+		if (!handled) {
+			handled = super.onTouchEvent(event);
 		}
 		
-		return r;
+		return handled;
 	}
 	
 	@Override

@@ -22,13 +22,13 @@ public class MetaData implements Parcelable  {
 		videoTitle = parcel.readString();
 		// Read order must match writeToParcel exactly: three strings around an int, then the
 		// array.
-		Parcelable[] menuDatas0 = parcel.readParcelableArray(MenuData.class.getClassLoader());
+		Parcelable[] parcelables = parcel.readParcelableArray(MenuData.class.getClassLoader());
 		// A null menuDatas was written as null and stays null.
-		if (menuDatas0 != null) {
-			menuDatas = new MenuData[menuDatas0.length];
-			for (int i = 0; i < menuDatas0.length; i++) {
+		if (parcelables != null) {
+			menuDatas = new MenuData[parcelables.length];
+			for (int i = 0; i < parcelables.length; i++) {
 				// Each element is cast, so the parcel must hold only MenuData items.
-				menuDatas[i] = (MenuData) menuDatas0[i];
+				menuDatas[i] = (MenuData) parcelables[i];
 			}
 		}
 

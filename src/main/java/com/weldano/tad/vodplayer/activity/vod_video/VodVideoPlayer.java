@@ -250,7 +250,7 @@ public class VodVideoPlayer extends VideoCore {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Intent intent = activity.getIntent();
-		metaData = (MetaData) intent.getParcelableExtra("metadata");
+		metaData = intent.getParcelableExtra("metadata");
 		videoId = intent.getStringExtra("videoId");
 		RequestData requestData = new RequestData(intent.getStringExtra("appId"), intent.getStringExtra("adKey"),
 				intent.getStringExtra("ca"), videoId);
