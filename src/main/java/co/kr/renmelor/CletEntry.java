@@ -335,7 +335,7 @@ class CletEntry implements GLSurfaceView.Renderer {
 		}
 	}
 	
-	private void initEnvironmentValues(MidasActivity ac) {
+	private void initEnvironmentValues(MidasActivity activity) {
 		
 		mAudioManager = (AudioManager) mActivityRef.getSystemService(Context.AUDIO_SERVICE);
 		
@@ -470,28 +470,28 @@ class CletEntry implements GLSurfaceView.Renderer {
 	 * checkTouchType reads the model from the device info created first. The kernel is initialized
 	 * only after every manager exists.
 	 */
-	public CletEntry(MidasActivity ac) {
+	public CletEntry(MidasActivity activity) {
 		
-		mActivityRef = ac;
+		mActivityRef = activity;
 		MidasDeviceInfo.createDeviceInfo(mActivityRef);
 		androidDeviceInfo = MidasDeviceInfo.getInstance();
 		
-		initEnvironmentValues(ac);
-		MidasAssetManager.createAssetManager(ac.getAssets());
+		initEnvironmentValues(activity);
+		MidasAssetManager.createAssetManager(activity.getAssets());
 		androidAssetManager = MidasAssetManager.getInstance();
-		MidasStorageManager.createStorageManager(ac);
+		MidasStorageManager.createStorageManager(activity);
 		androidStorageManager = MidasStorageManager.getInstance();
 		
 		MidasMediaManager.createMediaManager(mAudioManager);
 		androidMediaManager = MidasMediaManager.getInstance();
-		MidasVibrator.createVibrator(ac);
+		MidasVibrator.createVibrator(activity);
 		androidVibrator = MidasVibrator.getInstance();
-		MidasNetworkManager.createNetworkManager(ac);
+		MidasNetworkManager.createNetworkManager(activity);
 		androidNetworkManager = MidasNetworkManager.getInstance();
 
-		MidasMusicManager.createMusicManager(ac, vfsafd_sound, vfsStartOffset);
+		MidasMusicManager.createMusicManager(activity, vfsafd_sound, vfsStartOffset);
 		androidMusicManager = MidasMusicManager.getInstance();
-		MidasSoundManager.createSoundManager(ac, vfsafd_sound, vfsStartOffset);
+		MidasSoundManager.createSoundManager(activity, vfsafd_sound, vfsStartOffset);
 		androidSoundManager = MidasSoundManager.getInstance();
 		
 		mActivityRef.setMIN(MidasDeviceInfo.getMin());
@@ -506,11 +506,11 @@ class CletEntry implements GLSurfaceView.Renderer {
 		targetMagFilterType = magFilterType;
 		targetViewMode = viewMode;
 	}
-	public void setDisplayInfo(int Red, int Green, int Blue, int Alpha) {
-		red = Red;
-		green = Green;
-		blue = Blue;
-		alpha = Alpha;
+	public void setDisplayInfo(int red, int green, int blue, int alpha) {
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
+		this.alpha = alpha;
 	}
 	public void setSublayerInfo(int useSublayer, int pixelType) {
 		bUseSublayer = useSublayer;

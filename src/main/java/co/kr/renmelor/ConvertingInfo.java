@@ -23,20 +23,20 @@ public class ConvertingInfo {
 	 * other way round; callers must pass them in parameter order.
 	 */
 	public ConvertingInfo(
-			int args0_oriScreenWidth, int arg1_oriScreenHeight, int arg2_trgMarginX, int arg3_trgMarginY, 
-			int arg4_oriPixelType, float arg5_trgMagnification, int arg6_trgMagFilterType, int arg7_trgViewMode,
-			int arg8_bUseSubLayer, int arg9_oriSubLayerPixelType) {
+			int oriScreenWidth, int oriScreenHeight, int trgMarginX, int trgMarginY, 
+			int oriPixelType, float trgMagnification, int trgMagFilterType, int trgViewMode,
+			int bUseSubLayer, int oriSubLayerPixelType) {
 		
-		oriScreenWidth = args0_oriScreenWidth;
-		oriScreenHeight= arg1_oriScreenHeight;
-		trgMarginX = arg2_trgMarginX;
-		trgMarginY = arg3_trgMarginY;
-	    oriPixelType = arg4_oriPixelType;
-	    trgMagnification = arg5_trgMagnification;
-		trgViewMode = arg7_trgViewMode;
-		trgMagFilterType = arg6_trgMagFilterType;
-		bUseSubLayer = arg8_bUseSubLayer;
-		oriSubLayerPixelType = arg9_oriSubLayerPixelType;
+		this.oriScreenWidth = oriScreenWidth;
+		this.oriScreenHeight = oriScreenHeight;
+		this.trgMarginX = trgMarginX;
+		this.trgMarginY = trgMarginY;
+	    this.oriPixelType = oriPixelType;
+	    this.trgMagnification = trgMagnification;
+		this.trgViewMode = trgViewMode;
+		this.trgMagFilterType = trgMagFilterType;
+		this.bUseSubLayer = bUseSubLayer;
+		this.oriSubLayerPixelType = oriSubLayerPixelType;
 		
 	}
 	

@@ -134,14 +134,10 @@ public class MidasNetworkManager
 	 */
 	public static int isAirplaneModeOn()
 	{
-		int result;
-		
-		boolean flag = android.provider.Settings.System.getInt(
+		boolean airplaneModeOn = android.provider.Settings.System.getInt(
 			getInstance().conContext.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 		
-		result = (flag == true) ? AIRPLANE_MODE_ON : AIRPLANE_MODE_OFF;
-		
-		return result;
+		return airplaneModeOn ? AIRPLANE_MODE_ON : AIRPLANE_MODE_OFF;
 	}
 	
 	/**

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the SDK's jobs rest on: reading the server's answers, the application status gate,
+ * The rules the SDK's features rest on: reading the server's answers, the application status gate,
  * the SDK version comparison and where a web ad's links go.
  */
 @RunWith(RobolectricTestRunner.class)
