@@ -43,7 +43,7 @@ public class MessageRequest extends Request {
     /**
      * HttpURLConnection 생성
      */
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection openConnection(String url) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
         // Timeouts are fixed at 10 seconds, and there is no retry.
         urlConnection.setConnectTimeout(10 * 1000);
@@ -135,7 +135,7 @@ public class MessageRequest extends Request {
         this.body = null;
 
         try {
-            urlConnection = openConnection2(url);
+            urlConnection = openConnection(url);
             int status = urlConnection.getResponseCode();
 
             if ( HttpURLConnection.HTTP_OK == status ) {
