@@ -6,19 +6,19 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 
 /**
- * Text banner with one thumbnail; its title2 and description2 sit beside the base title and
+ * Text banner with one thumbnail; its own title and ad text sit beside the base title and
  * description.
  */
 public class TextBanner extends Banner {
 
 	private String thumbnailUrl;
 	private Bitmap thumbnail;
-	private String title2;
-	private String description2;
+	private String textTitle;
+	private String adText;
 
-	private int fontSize;
-	private int width;
-	private int height;
+	private int bgColor;
+	private int titleColor;
+	private int adTextColor;
 
 	private static final BannerLoader textLoader;
 
@@ -39,16 +39,16 @@ public class TextBanner extends Banner {
 		this.thumbnail = thumbnail;
 	}
 
-	public void setFontSize(int fontSize) {
-		this.fontSize = fontSize;
+	public void setBgColor(int bgColor) {
+		this.bgColor = bgColor;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setTitleColor(int titleColor) {
+		this.titleColor = titleColor;
 	}
 
-	public void setTitle2(String title2) {
-		this.title2 = title2;
+	public void setTextTitle(String textTitle) {
+		this.textTitle = textTitle;
 	}
 
 	/**
@@ -60,12 +60,12 @@ public class TextBanner extends Banner {
 		setThumbnail(null);
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setAdTextColor(int adTextColor) {
+		this.adTextColor = adTextColor;
 	}
 
-	public void setDescription2(String description2) {
-		this.description2 = description2;
+	public void setAdText(String adText) {
+		this.adText = adText;
 	}
 
 
@@ -74,28 +74,28 @@ public class TextBanner extends Banner {
 		this.thumbnailUrl = thumbnailUrl;
 	}
 
-	public String getTitle2() {
-		return title2;
+	public String getTextTitle() {
+		return textTitle;
 	}
 
 	/**
-	 * Overrides nothing in Banner; it shadows the base description and returns description2, not
+	 * Overrides nothing in Banner; it shadows the base description and returns adText, not
 	 * the value set by setDescription.
 	 */
 	public String getDescription() {
-		return description2;
+		return adText;
 	}
 
-	public int getFontSize() {
-		return fontSize;
+	public int getBgColor() {
+		return bgColor;
 	}
 
-	public int getWidth() {
-		return width;
+	public int getTitleColor() {
+		return titleColor;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getAdTextColor() {
+		return adTextColor;
 	}
 
 	public String getThumbnailUrl() {

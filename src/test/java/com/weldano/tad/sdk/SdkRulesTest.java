@@ -62,9 +62,9 @@ public class SdkRulesTest {
 		TextBanner text = (TextBanner) bundle.getBanner(0);
 		assertEquals("http://h/e?a=1&b=2", text.getTargetUrl());
 		assertEquals(9, text.getDuration());
-		assertEquals(2, text.getFontSize());
-		assertEquals(Color.rgb(0xFF, 0x80, 0x00), text.getWidth());
-		assertEquals(Color.rgb(50, 50, 50), text.getHeight());
+		assertEquals(2, text.getBgColor());
+		assertEquals(Color.rgb(0xFF, 0x80, 0x00), text.getTitleColor());
+		assertEquals(Color.rgb(50, 50, 50), text.getAdTextColor());
 		assertEquals("0101", ((CallAdItem) text.getItem(0)).getPhoneNumber());
 
 		try {

@@ -217,34 +217,34 @@ public class XmlParser extends DefaultHandler{
 
 		TextBanner textBanner = (TextBanner) banner;
 
-		String title2 = attributes.getValue("Title");
-		textBanner.setTitle2(title2);
-		if(AdUtilities.isBlank(title2)){
-			throw new IllegalStateException("!E0206: : Title is Null=\"" + title2 + "\"");
+		String textTitle = attributes.getValue("Title");
+		textBanner.setTextTitle(textTitle);
+		if(AdUtilities.isBlank(textTitle)){
+			throw new IllegalStateException("!E0206: : Title is Null=\"" + textTitle + "\"");
 		}
 
-		String description2 = attributes.getValue("ADText");
-		textBanner.setDescription2(description2);
-		if(AdUtilities.isBlank(description2))
-			throw new IllegalStateException("!E0207: ADText is Null=\"" + description2 + "\"");
+		String adText = attributes.getValue("ADText");
+		textBanner.setAdText(adText);
+		if(AdUtilities.isBlank(adText))
+			throw new IllegalStateException("!E0207: ADText is Null=\"" + adText + "\"");
 
-		// The BgColor value is parsed as an integer font size. An empty value gives 0, and
-		// non-numeric text throws.
-		String fontSizeStr = attributes.getValue("BgColor");
-		if(TextUtils.isEmpty(fontSizeStr)){
-			textBanner.setFontSize(0);
+		// The BgColor value is parsed as an integer, the number of the background image. An empty
+		// value gives 0, and non-numeric text throws.
+		String bgColorStr = attributes.getValue("BgColor");
+		if(TextUtils.isEmpty(bgColorStr)){
+			textBanner.setBgColor(0);
 		}
 		else
-			textBanner.setFontSize(Integer.parseInt(fontSizeStr));
+			textBanner.setBgColor(Integer.parseInt(bgColorStr));
 
 		//RGBColor(FFFFFF)
 		String titleColorStr = attributes.getValue("TitleColor");
 		// Expects six hex digits RRGGBB, for example "FF8000" -> argb(255, 255, 128, 0). Fewer
-		// than four characters throws. The color is stored through setWidth.
+		// than four characters throws.
 		if(TextUtils.isEmpty(titleColorStr))
-			textBanner.setWidth(Color.argb(0xFF, 28, 28, 28));//RGB(1C, 1C, 1C)
+			textBanner.setTitleColor(Color.argb(0xFF, 28, 28, 28));//RGB(1C, 1C, 1C)
 		else
-			textBanner.setWidth(Color.argb(0xFF, //opaque
+			textBanner.setTitleColor(Color.argb(0xFF, //opaque
 					Integer.valueOf(titleColorStr.substring(0, 2), 16),
 					Integer.valueOf(titleColorStr.substring(2, 4), 16),
 					Integer.valueOf(titleColorStr.substring(4), 16)
@@ -252,12 +252,11 @@ public class XmlParser extends DefaultHandler{
 
 		//RGBColor(FFFFFF)
 		String adTextColorStr = attributes.getValue("AdTextColor");
-		// Same RRGGBB rule as TitleColor. The default of 50 per channel is 0x32. The color is
-		// stored through setHeight.
+		// Same RRGGBB rule as TitleColor. The default of 50 per channel is 0x32.
 		if(TextUtils.isEmpty(adTextColorStr))
-			textBanner.setHeight(Color.argb(0xFF, 50, 50, 50));//RGB(32, 32, 32)
+			textBanner.setAdTextColor(Color.argb(0xFF, 50, 50, 50));//RGB(32, 32, 32)
 		else 
-			textBanner.setHeight(Color.argb(0xFF, //opaque
+			textBanner.setAdTextColor(Color.argb(0xFF, //opaque
 					Integer.valueOf(adTextColorStr.substring(0, 2), 16), 
 					Integer.valueOf(adTextColorStr.substring(2, 4), 16),
 					Integer.valueOf(adTextColorStr.substring(4), 16)

@@ -211,12 +211,12 @@ public class TextBannerView extends RelativeLayout implements View.OnClickListen
         // applyScreenSize must run before the thumbnail, title and body are added, because they
         // read the sizes it sets.
         applyScreenSize();
-        loadBackground(bannerData.getFontSize());
+        loadBackground(bannerData.getBgColor());
         // The thumbnail is added before the title and body because both position themselves
         // RIGHT_OF the thumbnail id 29954.
         addThumbnail(bannerData);
-        addTitle(bannerData.getTitle2(), bannerData.getWidth());
-        addBody(bannerData.getDescription(), bannerData.getHeight());
+        addTitle(bannerData.getTextTitle(), bannerData.getTitleColor());
+        addBody(bannerData.getDescription(), bannerData.getAdTextColor());
     }
 
     private void addTitle(String title, int titleColor) {
