@@ -16,21 +16,21 @@ class JarDownloadThread extends Thread {
 	String url;
 	Context context;
 	JarStorage storage;
-	String fileName;
+	String version;
 	CompletionListener listener;
 	final SdkUpdater owner;
 
-	public JarDownloadThread(SdkUpdater owner, Context context, JarStorage storage, String url, String fileName) {
+	public JarDownloadThread(SdkUpdater owner, Context context, JarStorage storage, String url, String version) {
 		this.owner = owner;
 		this.storage = storage;
 		this.context = context;
 		this.url = url;
-		this.fileName = fileName;
+		this.version = version;
 	}
 
-	public JarDownloadThread(SdkUpdater owner, Context context, JarStorage storage, String url, String fileName,
+	public JarDownloadThread(SdkUpdater owner, Context context, JarStorage storage, String url, String version,
 			CompletionListener listener) {
-		this(owner, context, storage, url, fileName);
+		this(owner, context, storage, url, version);
 		this.listener = listener;
 	}
 
@@ -106,7 +106,7 @@ class JarDownloadThread extends Thread {
 			}
 		}
 
-		SdkContext.getInstance().setStoredAppInfo(context, fileName);
+		SdkContext.getInstance().setStoredAppInfo(context, version);
 		AdConfigManager.getInstance().saveSdkApkPath(context, dest);
 
 		Logger.info("!storage type:" + storageType);
