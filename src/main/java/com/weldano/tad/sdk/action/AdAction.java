@@ -82,9 +82,9 @@ public abstract class AdAction implements AppStatusSink {
 	}
 	
 	/**
-	 * The delay is ignored here. Only PopupAction overrides this method.
+	 * The orientation is ignored here. Only PopupAction overrides this method.
 	 */
-	public void perform(int delay) {
+	public void perform(int orientation) {
 		execute();
 	}
 

@@ -23,7 +23,7 @@ class PopupAction extends UrlAction {
 	}
 
 	@Override
-	public void perform(int delay) {
+	public void perform(int orientation) {
 		if (isReady()) {
 			try {
 				// create the intent with the url for our view
