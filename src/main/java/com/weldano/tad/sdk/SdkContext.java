@@ -14,10 +14,10 @@ import com.weldano.tad.sdk.network.InAppInfoRequest;
 import com.weldano.tad.sdk.network.Request;
 import com.weldano.tad.sdk.net.AdResponse;
 import com.weldano.tad.sdk.net.AppInfoSource;
-import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.MessageParser;
 import com.weldano.tad.sdk.net.ModeSource;
 import com.weldano.tad.sdk.net.PolicyInfoSource;
+import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.PolicyRequest;
 import com.weldano.tad.sdk.net.PolicyStatus;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.weldano.tad.sdk.Logger;
 import com.weldano.tad.sdk.ServerConfig;
-import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.MessageParser;
+import com.weldano.tad.sdk.net.PolicyMessage;
 import com.weldano.tad.sdk.net.RequestParamsProvider;
 
 import java.io.BufferedReader;
